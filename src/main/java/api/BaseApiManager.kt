@@ -1,0 +1,143 @@
+package api
+
+import android.net.ParseException
+import com.vellevik.lib_base.bean.UserInfo
+import com.vellevik.lib_base.network.BaseResponse
+import com.vellevik.lib_base.network.NetWorkHttpManager
+import com.vellevik.lib_base.network.RequestResponseCode
+import java.io.IOException
+import java.net.ConnectException
+import java.net.SocketException
+import java.net.SocketTimeoutException
+import java.net.UnknownHostException
+import javax.net.ssl.SSLException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import org.json.JSONException
+import p2.p_2
+import r6.r_2
+import x2.e
+
+/**
+ * Holds one lazily built ApiService that every caller shares.
+ */
+object BaseApiManager {
+
+    /**
+     * Kotlin's default lazy is synchronized, so concurrent first calls still create only one
+     * ApiService.
+     */
+    private val api =
+        lazy { NetWorkHttpManager.create(ApiService::class.java) }
+
+
+    fun getApi(): ApiService{
+        return api.value
+    }
+
+    //在IO线程请求用户信息，异常统一转换为失败的BaseResponse
+    suspend fun fetchUserInfo(): BaseResponse<UserInfo> = withContext(Dispatchers.IO) {
+        try {
+            getApi().getUserInfo()
+        } catch (exception: Exception) {
+            // Branches are tried top to bottom and the first match wins, so a subclass must come
+            // before its parent type.
+            when (exception) {
+                is p_2,
+                is JSONException,
+                is ParseException,
+                is e -> {
+                    BaseResponse<UserInfo>(
+                        isSuccess = false,
+                        code = "1002",
+                        data = null,
+                        message = RequestResponseCode.ERROR_PARSE_MSG,
+                        extras = null
+                    )
+                }
+                is ConnectException -> {
+                    // ConnectException is a SocketException, so this branch has to stay above the
+                    // SocketException one or connect failures would get code 1005.
+                    BaseResponse<UserInfo>(
+                        isSuccess = false,
+                        code = "1001",
+                        data = null,
+                        message = RequestResponseCode.ERROR_CONNECT_MSG,
+                        extras = null
+                    )
+                }
+
+                is SSLException -> {
+                    BaseResponse<UserInfo>(
+                        isSuccess = false,
+                        code = "1004",
+                        data = null,
+                        message = RequestResponseCode.ERROR_SSL_MSG,
+                        extras = null
+                    )
+                }
+
+                is SocketException -> {
+                    BaseResponse<UserInfo>(
+                        isSuccess = false,
+                        code = "1005",
+                        data = null,
+                        message = RequestResponseCode.ERROR_SOCKET_MSG,
+                        extras = null
+                    )
+
+                }
+
+                is SocketTimeoutException -> {
+                    BaseResponse<UserInfo>(
+                        isSuccess = false,
+                        code = "1006",
+                        data = null,
+                        message = RequestResponseCode.ERROR_SOCKET_TIMEOUT_MSG,
+                        extras = null
+                    )
+                }
+
+                is UnknownHostException -> {
+                    BaseResponse<UserInfo>(
+                        isSuccess = false,
+                        code = "1007",
+                        data = null,
+                        message = RequestResponseCode.ERROR_UNKNOWN_HOST_MSG,
+                        extras = null
+                    )
+                }
+
+                is IOException -> {
+                    // SSL, unknown-host and timeout failures are also IOExceptions, so this
+                    // catch-all I/O branch must stay below them.
+                    BaseResponse<UserInfo>(
+                        isSuccess = false,
+                        code = "1003",
+                        data = null,
+                        message = RequestResponseCode.ERROR_IO_MSG,
+                        extras = null
+                    )
+                }
+                is r_2 -> BaseResponse<UserInfo>(
+                    isSuccess = false,
+                    code = exception.a().toString(),
+                    data = null,
+                    message = exception.toString(),
+                    extras = null
+                )
+                else -> {
+                    // Anything not matched above gets code 1000, and the message may be null when
+                    // the exception has none.
+                    BaseResponse<UserInfo>(
+                        isSuccess = false,
+                        code = "1000",
+                        data = null,
+                        message = exception.message,
+                        extras = null
+                    )
+                }
+            }
+        }
+    }
+}

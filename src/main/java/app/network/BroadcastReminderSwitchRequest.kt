@@ -1,0 +1,123 @@
+/*
+ * Fetches the broadcast reminder switch setting through AppManager.apiService and always returns a
+ * BaseResponse for any Exception thrown by the call. A successful response is passed back as is. A
+ * thrown exception becomes a failed response with null data and a null errorSource, and its error
+ * code and message are chosen by the exception's type.
+ */
+package app.network
+
+import android.net.ParseException
+import com.vellevik.lib_base.network.BaseResponse
+import com.vellevik.lib_base.network.RequestResponseCode
+import com.norvovia.bean.BroadcastReminderSwitchBean
+import java.io.IOException
+import java.net.ConnectException
+import java.net.SocketException
+import java.net.SocketTimeoutException
+import java.net.UnknownHostException
+import java.util.HashMap
+import javax.net.ssl.SSLException
+import app.network.AppManager
+import org.json.JSONException
+import p2.p_2
+import r6.r_2
+import x2.e
+
+/**
+ * params goes to getBroadcastReminderSwitch unchanged, so every key the endpoint needs must
+ * already be in it. Callers check isSuccess on the result rather than catching exceptions.
+ */
+internal suspend fun broadcastReminderSwitchRequest(
+    params: HashMap<String, String>
+): BaseResponse<BroadcastReminderSwitchBean?> {
+    // try is an expression here, so whichever branch finishes supplies the return value.
+    return try {
+        // Only this suspending call sits inside try, so only its failures reach the mapping below.
+        val body = AppManager.apiService
+            .getBroadcastReminderSwitch(params)
+        // isSuccess and data are not inspected, so a failure the server reports inside a normal
+        // response reaches the caller untouched.
+        body
+    } catch (e: Exception) {
+        // Branches match top to bottom and the first match wins. ConnectException is a
+        // SocketException subclass and is tested first, so a refused connection yields "1001", not
+        // "1005". The IOException branch comes after its SSL, socket, timeout and unknown-host
+        // subclasses, so it yields "1003" only for the remaining IO failures.
+        when (e) {
+            is p_2,
+            is JSONException,
+            is ParseException,
+            is e -> BaseResponse<BroadcastReminderSwitchBean?>(
+                isSuccess = false,
+                errorCode  = "1002",
+                data = null,
+                errorMsg = RequestResponseCode.ERROR_PARSE_MSG,
+                errorSource = null
+            )
+
+            is ConnectException -> BaseResponse<BroadcastReminderSwitchBean?>(
+                isSuccess = false,
+                errorCode  = "1001",
+                data = null,
+                errorMsg = RequestResponseCode.ERROR_CONNECT_MSG,
+                errorSource = null
+            )
+
+            is SSLException -> BaseResponse<BroadcastReminderSwitchBean?>(
+                isSuccess = false,
+                errorCode  = "1004",
+                data = null,
+                errorMsg = RequestResponseCode.ERROR_SSL_MSG,
+                errorSource = null
+            )
+
+            is SocketException -> BaseResponse<BroadcastReminderSwitchBean?>(
+                isSuccess = false,
+                errorCode  = "1005",
+                data = null,
+                errorMsg = RequestResponseCode.ERROR_SOCKET_MSG,
+                errorSource = null
+            )
+
+            is SocketTimeoutException -> BaseResponse<BroadcastReminderSwitchBean?>(
+                isSuccess = false,
+                errorCode  = "1006",
+                data = null,
+                errorMsg = RequestResponseCode.ERROR_SOCKET_TIMEOUT_MSG,
+                errorSource = null
+            )
+
+            is UnknownHostException -> BaseResponse<BroadcastReminderSwitchBean?>(
+                isSuccess = false,
+                errorCode  = "1007",
+                data = null,
+                errorMsg = RequestResponseCode.ERROR_UNKNOWN_HOST_MSG,
+                errorSource = null
+            )
+
+            is IOException -> BaseResponse<BroadcastReminderSwitchBean?>(
+                isSuccess = false,
+                errorCode  = "1003",
+                data = null,
+                errorMsg = RequestResponseCode.ERROR_IO_MSG,
+                errorSource = null
+            )
+
+            is r_2 -> BaseResponse<BroadcastReminderSwitchBean?>(
+                isSuccess = false,
+                errorCode  = java.lang.String.valueOf(e.a()),
+                data = null,
+                errorMsg = e.toString(),
+                errorSource = null
+            )
+
+            else -> BaseResponse<BroadcastReminderSwitchBean?>(
+                isSuccess = false,
+                errorCode = "1000",
+                data = null,
+                errorMsg = e.message,
+                errorSource = null
+            )
+        }
+    }
+}

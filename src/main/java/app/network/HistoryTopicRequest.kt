@@ -1,0 +1,126 @@
+/*
+ * Sends the history topic request through recognizeCommand on AppManager.apiService and returns a
+ * BaseResponse holding a HistoryTopicBean. The caller's params are first passed through
+ * HttpParamsUtils.getHttpParams. A thrown Exception is caught and mapped by type to a failed
+ * response with a fixed code string and null data.
+ */
+package app.network
+
+import android.net.ParseException
+import com.vellevik.lib_base.network.BaseResponse
+import com.vellevik.lib_base.network.RequestResponseCode
+import com.norvovia.bean.HistoryTopicBean
+import com.norvovia.utils.HttpParamsUtils
+import java.io.IOException
+import java.net.ConnectException
+import java.net.SocketException
+import java.net.SocketTimeoutException
+import java.net.UnknownHostException
+import java.util.HashMap
+import javax.net.ssl.SSLException
+import app.network.AppManager
+import org.json.JSONException
+import p2.p_2
+import r6.r_2
+import x2.e
+
+/**
+ * The caller's map is never sent as given. The service only receives what getHttpParams builds
+ * from it.
+ */
+internal suspend fun historyTopicRequest(
+    params: HashMap<String, String>
+): BaseResponse<HistoryTopicBean?> {
+    // Catching Exception here means the caller sees failures only through the returned object's
+    // fields.
+    return try {
+        // getHttpParams runs inside try, so an exception it throws is mapped the same way as a
+        // network failure.
+        val body = AppManager.apiService
+            .recognizeCommand(HttpParamsUtils.getHttpParams(params))
+        // The response is passed through unchanged, including any failure the server reported in
+        // it.
+        body
+    } catch (e: Exception) {
+        // p_2, JSONException, ParseException and e share the first branch and all yield "1002"
+        // with ERROR_PARSE_MSG. Because that branch is checked first, any of these types that is
+        // also an IOException still gets "1002". Unmatched exceptions get "1000", and their
+        // errorMsg is e.message, which may be null.
+        when (e) {
+            is p_2,
+            is JSONException,
+            is ParseException,
+            is e -> BaseResponse<HistoryTopicBean?>(
+                isSuccess = false,
+                errorCode  = "1002",
+                data = null,
+                errorMsg = RequestResponseCode.ERROR_PARSE_MSG,
+                errorSource = null
+            )
+
+            is ConnectException -> BaseResponse<HistoryTopicBean?>(
+                isSuccess = false,
+                errorCode  = "1001",
+                data = null,
+                errorMsg = RequestResponseCode.ERROR_CONNECT_MSG,
+                errorSource = null
+            )
+
+            is SSLException -> BaseResponse<HistoryTopicBean?>(
+                isSuccess = false,
+                errorCode  = "1004",
+                data = null,
+                errorMsg = RequestResponseCode.ERROR_SSL_MSG,
+                errorSource = null
+            )
+
+            is SocketException -> BaseResponse<HistoryTopicBean?>(
+                isSuccess = false,
+                errorCode  = "1005",
+                data = null,
+                errorMsg = RequestResponseCode.ERROR_SOCKET_MSG,
+                errorSource = null
+            )
+
+            is SocketTimeoutException -> BaseResponse<HistoryTopicBean?>(
+                isSuccess = false,
+                errorCode  = "1006",
+                data = null,
+                errorMsg = RequestResponseCode.ERROR_SOCKET_TIMEOUT_MSG,
+                errorSource = null
+            )
+
+            is UnknownHostException -> BaseResponse<HistoryTopicBean?>(
+                isSuccess = false,
+                errorCode  = "1007",
+                data = null,
+                errorMsg = RequestResponseCode.ERROR_UNKNOWN_HOST_MSG,
+                errorSource = null
+            )
+
+            is IOException -> BaseResponse<HistoryTopicBean?>(
+                isSuccess = false,
+                errorCode  = "1003",
+                data = null,
+                errorMsg = RequestResponseCode.ERROR_IO_MSG,
+                errorSource = null
+            )
+
+            is r_2 -> BaseResponse<HistoryTopicBean?>(
+                isSuccess = false,
+                errorCode  = java.lang.String.valueOf(e.a()),
+                data = null,
+                errorMsg = e.toString(),
+                errorSource = null
+            )
+
+            else -> BaseResponse<HistoryTopicBean?>(
+                isSuccess = false,
+                errorCode = "1000",
+                data = null,
+                errorMsg = e.message,
+                errorSource = null
+            )
+        }
+    }
+}

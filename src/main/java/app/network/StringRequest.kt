@@ -1,0 +1,126 @@
+/*
+ * Calls getDomain on AppManager.apiService and returns its BaseResponse carrying a String. The
+ * caller's params are first passed through HttpParamsUtils.getHttpParams. Any Exception is
+ * converted into a failed response coded by exception type, so the function returns a value
+ * instead of throwing those.
+ */
+package app.network
+
+import android.net.ParseException
+import com.vellevik.lib_base.network.BaseResponse
+import com.vellevik.lib_base.network.RequestResponseCode
+import com.norvovia.utils.HttpParamsUtils
+import java.io.IOException
+import java.net.ConnectException
+import java.net.SocketException
+import java.net.SocketTimeoutException
+import java.net.UnknownHostException
+import java.util.HashMap
+import javax.net.ssl.SSLException
+import app.network.AppManager
+import org.json.JSONException
+import p2.p_2
+import r6.r_2
+import x2.e
+
+/**
+ * Callers must check isSuccess before using data, because data is null on every failure path.
+ */
+internal suspend fun stringRequest(
+    params: HashMap<String, String>
+): BaseResponse<String?> {
+    // Whichever branch runs, try or when, supplies the returned response.
+    return try {
+        // getHttpParams is called inside try, so an exception it throws also lands in the mapping
+        // below.
+        val body = AppManager.apiService
+            .getDomain(HttpParamsUtils.getHttpParams(params))
+        // No post-processing is applied, so an empty or null string from the service is returned
+        // as is.
+        body
+    } catch (e: Exception) {
+        // For r_2 the code is not fixed. It is String.valueOf(e.a()), and the message is
+        // e.toString() rather than a RequestResponseCode constant. Every other matched type uses a
+        // fixed code from "1001" to "1007", and anything else falls to "1000".
+        when (e) {
+            is p_2,
+            is JSONException,
+            is ParseException,
+            is e -> BaseResponse<String?>(
+                isSuccess = false,
+                errorCode  = "1002",
+                data = null,
+                errorMsg = RequestResponseCode.ERROR_PARSE_MSG,
+                errorSource = null
+            )
+
+            is ConnectException -> BaseResponse<String?>(
+                isSuccess = false,
+                errorCode  = "1001",
+                data = null,
+                errorMsg = RequestResponseCode.ERROR_CONNECT_MSG,
+                errorSource = null
+            )
+
+            is SSLException -> BaseResponse<String?>(
+                isSuccess = false,
+                errorCode  = "1004",
+                data = null,
+                errorMsg = RequestResponseCode.ERROR_SSL_MSG,
+                errorSource = null
+            )
+
+            is SocketException -> BaseResponse<String?>(
+                isSuccess = false,
+                errorCode  = "1005",
+                data = null,
+                errorMsg = RequestResponseCode.ERROR_SOCKET_MSG,
+                errorSource = null
+            )
+
+            is SocketTimeoutException -> BaseResponse<String?>(
+                isSuccess = false,
+                errorCode  = "1006",
+                data = null,
+                errorMsg = RequestResponseCode.ERROR_SOCKET_TIMEOUT_MSG,
+                errorSource = null
+            )
+
+            is UnknownHostException -> BaseResponse<String?>(
+                isSuccess = false,
+                errorCode  = "1007",
+                data = null,
+
+                errorMsg = RequestResponseCode.ERROR_UNKNOWN_HOST_MSG,
+                errorSource = null
+            )
+
+            is IOException -> BaseResponse<String?>(
+                isSuccess = false,
+                errorCode  = "1003",
+                data = null,
+
+                errorMsg = RequestResponseCode.ERROR_IO_MSG,
+                errorSource = null
+            )
+
+            is r_2 -> BaseResponse<String?>(
+                isSuccess = false,
+                errorCode  = java.lang.String.valueOf(e.a()),
+                data = null,
+
+                errorMsg = e.toString(),
+                errorSource = null
+            )
+
+            else -> BaseResponse<String?>(
+                isSuccess = false,
+                errorCode = "1000",
+                data = null,
+                errorMsg = e.message,
+                errorSource = null
+
+            )
+        }
+    }
+}

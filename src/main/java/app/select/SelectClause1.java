@@ -1,0 +1,7 @@
+package app.select;
+
+/**
+ * 选择子
+ */
+public interface SelectClause1<Q> extends SelectClauseCore {
+}
