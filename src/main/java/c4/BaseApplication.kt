@@ -1,0 +1,14 @@
+package c4
+
+import android.app.Application
+import android.content.Context
+
+/**
+ * The application base: makes the application context reachable through [AppContext].
+ */
+open class BaseApplication : Application() {
+    override fun attachBaseContext(base: Context) {
+        super.attachBaseContext(base)
+        AppContext.context = this
+    }
+}

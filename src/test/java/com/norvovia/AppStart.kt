@@ -1,0 +1,38 @@
+package com.norvovia
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
+
+/**
+ * The README's start: launches an activity in Robolectric (the app's host here) and prints the texts
+ * of its visible views. `-Dactivity=<class>` names another declared activity.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AppStart {
+    @Test
+    fun start() {
+        val name = System.getProperty("activity")?.takeIf { it.isNotBlank() }
+            ?: "com.bralemex.health.growth.ui.ChildGrowthActivity"
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(name) as Class<Activity>
+        val activity = Robolectric.buildActivity(cls, Intent()).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        println("== ${cls.simpleName} shows:")
+        printTexts(activity.window.decorView)
+    }
+
+    private fun printTexts(view: View) {
+        if (view.visibility != View.VISIBLE) return
+        if (view is TextView && view.text.isNotBlank()) println(view.text)
+        if (view is ViewGroup) for (i in 0 until view.childCount) printTexts(view.getChildAt(i))
+    }
+}
