@@ -13,6 +13,13 @@ class IapSdkDetector {
 
     private val observers = ArrayList<IIAPObserver>()
 
+    /**
+     * Adds an observer that hears each later non-empty detection.
+     */
+    fun addObserver(observer: IIAPObserver) {
+        observers.add(observer)
+    }
+
     fun detectSdks(): List<IAPSdkEvent.IAPSdk> {
         // 2001: at least one SDK detected, 2002: none detected
         var eventCode = 2002

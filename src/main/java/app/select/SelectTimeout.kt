@@ -1,0 +1,55 @@
+package app.select
+
+import W4.n_2
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import o5.T_2
+
+/**
+ * 超时子
+ *
+ * The clause selects itself once [timeoutMillis] have passed after registration; a non-positive
+ * timeout selects at once.
+ */
+class SelectTimeout(private val timeoutMillis: Long) {
+
+    /**
+     * A new clause object each time; its result (the clause object) is this SelectTimeout.
+     */
+    val clause: SelectClause0
+        get() = object : SelectClause0 {
+            override fun getRegisterFunction(): n_2<Any, SelectInstance<*>, Any, Unit> =
+                n_2 { _, select, _ -> register(select) }
+
+            override fun getCancelFunction(): n_2<SelectInstance<*>, Any, Any, (Throwable) -> Unit>? =
+                null
+
+            // Nothing to process: the timeout clause delivers no value.
+            override fun getProcessResultFunction(): n_2<Any, Any, Any, Any> =
+                n_2 { _, _, _ -> Unit }
+
+            override fun getResult(): Any = this@SelectTimeout
+        }
+
+    /**
+     * Arms a timer on the select's context (its dispatcher's delay, or the default one) that
+     * trySelects this clause when it fires; its handle goes to the select, which disposes it once
+     * another clause wins.
+     */
+    private fun register(select: SelectInstance<*>) {
+        if (timeoutMillis <= 0) {
+            select.trySelect(this, Unit)
+            return
+        }
+        val context: CoroutineContext = select.context
+        // Not a child of the select's job: the timer alone must not keep that job from completing.
+        val timer = CoroutineScope(context.minusKey(Job)).launch {
+            delay(timeoutMillis)
+            select.trySelect(this@SelectTimeout, Unit)
+        }
+        select.installHandle(T_2 { timer.cancel() })
+    }
+}
