@@ -9,5 +9,5 @@ data class ChildGrowthData(
     val childName: String = "宝宝",
     val gender: String = "男",
     val birthday: String = "",
-    val records: List<GrowthRecord> = ArrayList(),
+    val records: MutableList<GrowthRecord> = ArrayList(),
 )

@@ -17,7 +17,7 @@ class ChildGrowthActivity : BaseActivity<ChildGrowthViewModel, ActivityChildGrow
         return ActivityChildGrowthBinding.inflate(layoutInflater)
     }
 
-    override fun getViewModelClass(): Class<ChildGrowthViewModel?> {
+    override fun getViewModelClass(): Class<ChildGrowthViewModel> {
         return ChildGrowthViewModel::class.java
     }
 

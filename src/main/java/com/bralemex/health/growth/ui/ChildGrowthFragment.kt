@@ -64,13 +64,13 @@ class ChildGrowthFragment : BaseFragment<ChildGrowthViewModel, FragmentChildGrow
 
 
         viewModel.summary.observe(viewLifecycleOwner) { ui ->
-            binding.tvLatestHeight.text = ui.latestHeight
-            binding.tvLatestWeight.text = ui.latestWeight
-            binding.tvAgeMonth.text = "月龄 ${ui.latestAgeMonth}"
+            binding.tvLatestHeight.text = ui.height
+            binding.tvLatestWeight.text = ui.weight
+            binding.tvAgeMonth.text = "月龄 ${ui.ageInMonths}"
             binding.tvBmi.text = "BMI ${ui.bmi}"
-            binding.tvHeightStatus.text = ui.heightStatus
-            binding.tvWeightStatus.text = ui.weightStatus
-            binding.tvDevelopmentStatus.text = ui.developmentStatus
+            binding.tvHeightStatus.text = ui.heightEvaluation
+            binding.tvWeightStatus.text = ui.weightEvaluation
+            binding.tvDevelopmentStatus.text = ui.scoreEvaluation
         }
 
         viewModel.birthday.observe(viewLifecycleOwner) { birthday ->
