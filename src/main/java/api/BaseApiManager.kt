@@ -14,9 +14,9 @@ import javax.net.ssl.SSLException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONException
-import p2.p_2
-import r6.r_2
-import x2.e
+import com.google.gson.JsonParseException as p_2
+import retrofit2.HttpException as r_2
+import com.google.gson.stream.MalformedJsonException as e
 
 /**
  * Holds one lazily built ApiService that every caller shares.
@@ -49,10 +49,10 @@ object BaseApiManager {
                 is e -> {
                     BaseResponse<UserInfo>(
                         isSuccess = false,
-                        code = "1002",
+                        errorCode = "1002",
                         data = null,
-                        message = RequestResponseCode.ERROR_PARSE_MSG,
-                        extras = null
+                        errorMsg = RequestResponseCode.ERROR_PARSE_MSG,
+                        errorSource = null
                     )
                 }
                 is ConnectException -> {
@@ -60,30 +60,30 @@ object BaseApiManager {
                     // SocketException one or connect failures would get code 1005.
                     BaseResponse<UserInfo>(
                         isSuccess = false,
-                        code = "1001",
+                        errorCode = "1001",
                         data = null,
-                        message = RequestResponseCode.ERROR_CONNECT_MSG,
-                        extras = null
+                        errorMsg = RequestResponseCode.ERROR_CONNECT_MSG,
+                        errorSource = null
                     )
                 }
 
                 is SSLException -> {
                     BaseResponse<UserInfo>(
                         isSuccess = false,
-                        code = "1004",
+                        errorCode = "1004",
                         data = null,
-                        message = RequestResponseCode.ERROR_SSL_MSG,
-                        extras = null
+                        errorMsg = RequestResponseCode.ERROR_SSL_MSG,
+                        errorSource = null
                     )
                 }
 
                 is SocketException -> {
                     BaseResponse<UserInfo>(
                         isSuccess = false,
-                        code = "1005",
+                        errorCode = "1005",
                         data = null,
-                        message = RequestResponseCode.ERROR_SOCKET_MSG,
-                        extras = null
+                        errorMsg = RequestResponseCode.ERROR_SOCKET_MSG,
+                        errorSource = null
                     )
 
                 }
@@ -91,20 +91,20 @@ object BaseApiManager {
                 is SocketTimeoutException -> {
                     BaseResponse<UserInfo>(
                         isSuccess = false,
-                        code = "1006",
+                        errorCode = "1006",
                         data = null,
-                        message = RequestResponseCode.ERROR_SOCKET_TIMEOUT_MSG,
-                        extras = null
+                        errorMsg = RequestResponseCode.ERROR_SOCKET_TIMEOUT_MSG,
+                        errorSource = null
                     )
                 }
 
                 is UnknownHostException -> {
                     BaseResponse<UserInfo>(
                         isSuccess = false,
-                        code = "1007",
+                        errorCode = "1007",
                         data = null,
-                        message = RequestResponseCode.ERROR_UNKNOWN_HOST_MSG,
-                        extras = null
+                        errorMsg = RequestResponseCode.ERROR_UNKNOWN_HOST_MSG,
+                        errorSource = null
                     )
                 }
 
@@ -113,28 +113,28 @@ object BaseApiManager {
                     // catch-all I/O branch must stay below them.
                     BaseResponse<UserInfo>(
                         isSuccess = false,
-                        code = "1003",
+                        errorCode = "1003",
                         data = null,
-                        message = RequestResponseCode.ERROR_IO_MSG,
-                        extras = null
+                        errorMsg = RequestResponseCode.ERROR_IO_MSG,
+                        errorSource = null
                     )
                 }
                 is r_2 -> BaseResponse<UserInfo>(
                     isSuccess = false,
-                    code = exception.a().toString(),
+                    errorCode = exception.code().toString(),
                     data = null,
-                    message = exception.toString(),
-                    extras = null
+                    errorMsg = exception.toString(),
+                    errorSource = null
                 )
                 else -> {
                     // Anything not matched above gets code 1000, and the message may be null when
                     // the exception has none.
                     BaseResponse<UserInfo>(
                         isSuccess = false,
-                        code = "1000",
+                        errorCode = "1000",
                         data = null,
-                        message = exception.message,
-                        extras = null
+                        errorMsg = exception.message,
+                        errorSource = null
                     )
                 }
             }

@@ -18,9 +18,9 @@ import java.net.UnknownHostException
 import javax.net.ssl.SSLException
 import app.network.AppManager
 import org.json.JSONException
-import p2.p_2
-import r6.r_2
-import x2.e
+import com.google.gson.JsonParseException as p_2
+import retrofit2.HttpException as r_2
+import com.google.gson.stream.MalformedJsonException as e
 
 /**
  * zbid is the only input and is not checked, so an empty string is still sent as the value.
@@ -104,7 +104,7 @@ internal suspend fun bottomNaviSettingRequest(
 
             is r_2 -> BaseResponse<BottomNaviGaSettingBean?>(
                 isSuccess = false,
-                errorCode  = java.lang.String.valueOf(e.a()),
+                errorCode  = java.lang.String.valueOf(e.code()),
                 data = null,
                 errorMsg = e.toString(),
                 errorSource = null

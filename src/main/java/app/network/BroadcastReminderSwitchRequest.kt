@@ -19,9 +19,9 @@ import java.util.HashMap
 import javax.net.ssl.SSLException
 import app.network.AppManager
 import org.json.JSONException
-import p2.p_2
-import r6.r_2
-import x2.e
+import com.google.gson.JsonParseException as p_2
+import retrofit2.HttpException as r_2
+import com.google.gson.stream.MalformedJsonException as e
 
 /**
  * params goes to getBroadcastReminderSwitch unchanged, so every key the endpoint needs must
@@ -105,7 +105,7 @@ internal suspend fun broadcastReminderSwitchRequest(
 
             is r_2 -> BaseResponse<BroadcastReminderSwitchBean?>(
                 isSuccess = false,
-                errorCode  = java.lang.String.valueOf(e.a()),
+                errorCode  = java.lang.String.valueOf(e.code()),
                 data = null,
                 errorMsg = e.toString(),
                 errorSource = null

@@ -18,9 +18,9 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import javax.net.ssl.SSLException
 import org.json.JSONException
-import p2.ApiException
-import r6.HttpException
-import x2.CustomException
+import com.google.gson.JsonParseException as ApiException
+import retrofit2.HttpException
+import com.google.gson.stream.MalformedJsonException as CustomException
 
 suspend fun businessManagerInfoCoroutine(): BaseResponse<BusinessManagerInfoBean> {
     return try {
@@ -54,7 +54,7 @@ suspend fun businessManagerInfoCoroutine(): BaseResponse<BusinessManagerInfoBean
                 BaseResponse(false, "1003", null, RequestResponseCode.ERROR_IO_MSG, null)
             }
             is HttpException -> {
-                BaseResponse(false, e.statusCode.toString(), null, e.toString(), null)
+                BaseResponse(false, e.code().toString(), null, e.toString(), null)
             }
             else -> {
                 // Anything not matched above gets "1000" with the exception's own message, which

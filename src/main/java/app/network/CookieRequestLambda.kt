@@ -17,9 +17,9 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import javax.net.ssl.SSLException
 import org.json.JSONException
-import p2.p_2
-import r6.r_2
-import x2.e
+import com.google.gson.JsonParseException as p_2
+import retrofit2.HttpException as r_2
+import com.google.gson.stream.MalformedJsonException as e
 
 /**
  * desc   :  请求cookie
@@ -112,9 +112,9 @@ private fun <T> errorResponse(e: Exception): BaseResponse<T> {
             null
         )
         is r_2 -> {
-            // Uses the exception's own a() value as the code string and its toString() as the
+            // Uses the exception's own code() value as the code string and its toString() as the
             // message. Anything unmatched falls to 1000 with e.message, which may be null.
-            return BaseResponse(false, e.a().toString(), null, e.toString(), null)
+            return BaseResponse(false, e.code().toString(), null, e.toString(), null)
         }
         else -> return BaseResponse(false, "1000", null, e.message, null)
     }

@@ -18,7 +18,7 @@ import java.net.UnknownHostException
 import java.util.HashMap
 import javax.net.ssl.SSLException
 import org.json.JSONException
-import p2.p_2
+import com.google.gson.JsonParseException as p_2
 
 suspend fun generalParamsRequest(params: HashMap<String, String>): BaseResponse<MsgSettingBean> {
     // The order of the when branches below decides the code: ConnectException is a
@@ -32,7 +32,7 @@ suspend fun generalParamsRequest(params: HashMap<String, String>): BaseResponse<
         // Map the failure to an error response with a code and message
         when (e) {
             is p_2, is JSONException,
-            is ParseException, is x2.e ->
+            is ParseException, is com.google.gson.stream.MalformedJsonException ->
                 BaseResponse(false, "1002", null, RequestResponseCode.ERROR_PARSE_MSG, null)
             is ConnectException ->
                 BaseResponse(false, "1001", null, RequestResponseCode.ERROR_CONNECT_MSG, null)
@@ -46,8 +46,8 @@ suspend fun generalParamsRequest(params: HashMap<String, String>): BaseResponse<
                 BaseResponse(false, "1007", null, RequestResponseCode.ERROR_UNKNOWN_HOST_MSG, null)
             is IOException ->
                 BaseResponse(false, "1003", null, RequestResponseCode.ERROR_IO_MSG, null)
-            is r6.r_2 ->
-                BaseResponse(false, e.a().toString(), null, e.toString(), null)
+            is retrofit2.HttpException ->
+                BaseResponse(false, e.code().toString(), null, e.toString(), null)
             else ->
                 BaseResponse(false, "1000", null, e.message, null)
         }

@@ -18,9 +18,9 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import javax.net.ssl.SSLException
 import org.json.JSONException
-import p2.p_2
-import r6.r_2
-import x2.e
+import com.google.gson.JsonParseException as p_2
+import retrofit2.HttpException as r_2
+import com.google.gson.stream.MalformedJsonException as e
 
 /**
  * No bean is supplied on failure. The response holds false, null slots, a code string and a
@@ -39,7 +39,7 @@ suspend fun historyTopicCall(params: HashMap<String, String>): BaseResponse<Hist
         // UnknownHostException is an IOException, so a failed host lookup returns 1007 only
         // because its branch precedes the IOException one, which would otherwise give 1003. An
         // unmatched exception returns 1000 with e.message, possibly null. r_2 takes its code from
-        // a() and its message from toString().
+        // code() and its message from toString().
         when (e) {
             is p_2, is JSONException, is ParseException, is e -> {
                 //数据解析异常
@@ -122,7 +122,7 @@ suspend fun historyTopicCall(params: HashMap<String, String>): BaseResponse<Hist
                 //使用异常自带的错误码
                 return BaseResponse(
                     false,
-                    e.a().toString(),
+                    e.code().toString(),
                     null,
                     e.toString(),
                     null,

@@ -18,9 +18,9 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import javax.net.ssl.SSLException
 import org.json.JSONException
-import p2.p_2
-import r6.r_2
-import x2.e
+import com.google.gson.JsonParseException as p_2
+import retrofit2.HttpException as r_2
+import com.google.gson.stream.MalformedJsonException as e
 
 /**
  * On failure no list is passed into the response, so callers must check the outcome before reading
@@ -39,7 +39,7 @@ suspend fun historyTopicListCall(params: HashMap<String, String>): BaseResponse<
         // e) gives 1002. ConnectException must precede SocketException, and the SSL, timeout and
         // unknown-host branches must precede IOException; otherwise those errors would collapse
         // into 1005 or 1003. For example, a refused connection is a ConnectException and returns
-        // 1001. r_2 uses a().toString() as its code, and the rest get 1000.
+        // 1001. r_2 uses code().toString() as its code, and the rest get 1000.
         when (e) {
             is p_2, is JSONException, is ParseException, is e -> {
                 //数据解析异常
@@ -122,7 +122,7 @@ suspend fun historyTopicListCall(params: HashMap<String, String>): BaseResponse<
                 //使用异常自带的错误码
                 return BaseResponse(
                     false,
-                    e.a().toString(),
+                    e.code().toString(),
                     null,
                     e.toString(),
                     null,

@@ -20,9 +20,9 @@ import java.util.HashMap
 import javax.net.ssl.SSLException
 import app.network.AppManager
 import org.json.JSONException
-import p2.p_2
-import r6.r_2
-import x2.e
+import com.google.gson.JsonParseException as p_2
+import retrofit2.HttpException as r_2
+import com.google.gson.stream.MalformedJsonException as e
 
 /**
  * The caller's map is never sent as given. The service only receives what getHttpParams builds
@@ -108,7 +108,7 @@ internal suspend fun historyTopicRequest(
 
             is r_2 -> BaseResponse<HistoryTopicBean?>(
                 isSuccess = false,
-                errorCode  = java.lang.String.valueOf(e.a()),
+                errorCode  = java.lang.String.valueOf(e.code()),
                 data = null,
                 errorMsg = e.toString(),
                 errorSource = null

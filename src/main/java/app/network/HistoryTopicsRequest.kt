@@ -18,9 +18,9 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import javax.net.ssl.SSLException
 import org.json.JSONException
-import p2.ApiException
-import r6.HttpException
-import x2.CustomException
+import com.google.gson.JsonParseException as ApiException
+import retrofit2.HttpException
+import com.google.gson.stream.MalformedJsonException as CustomException
 
 /**
  * The map may hold null values; the service receives whatever HttpParamsUtils.getHttpParams

@@ -18,10 +18,10 @@ import java.net.UnknownHostException
 import java.util.HashMap
 import javax.net.ssl.SSLException
 import org.json.JSONException
-import p2.p_2
+import com.google.gson.JsonParseException as p_2
 
 suspend fun httpParamsStringRequest(params: HashMap<String, String>): BaseResponse<String> {
-    // For an r6.r_2 the code is not fixed: it comes from e.a() converted to a string, and the
+    // For a retrofit2.HttpException the code is not fixed: it comes from e.code() converted to a string, and the
     // message is the exception's toString() rather than a constant.
     return try {
         // The map is passed through HttpParamsUtils.getHttpParams, and that step also runs inside
@@ -31,7 +31,7 @@ suspend fun httpParamsStringRequest(params: HashMap<String, String>): BaseRespon
         // Map the failure to an error response with a code and message
         when (e) {
             is p_2, is JSONException,
-            is ParseException, is x2.e ->
+            is ParseException, is com.google.gson.stream.MalformedJsonException ->
                 BaseResponse(false, "1002", null, RequestResponseCode.ERROR_PARSE_MSG, null)
             is ConnectException ->
                 BaseResponse(false, "1001", null, RequestResponseCode.ERROR_CONNECT_MSG, null)
@@ -45,8 +45,8 @@ suspend fun httpParamsStringRequest(params: HashMap<String, String>): BaseRespon
                 BaseResponse(false, "1007", null, RequestResponseCode.ERROR_UNKNOWN_HOST_MSG, null)
             is IOException ->
                 BaseResponse(false, "1003", null, RequestResponseCode.ERROR_IO_MSG, null)
-            is r6.r_2 ->
-                BaseResponse(false, e.a().toString(), null, e.toString(), null)
+            is retrofit2.HttpException ->
+                BaseResponse(false, e.code().toString(), null, e.toString(), null)
             else ->
                 BaseResponse(false, "1000", null, e.message, null)
         }

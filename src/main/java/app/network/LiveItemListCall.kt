@@ -18,9 +18,9 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import javax.net.ssl.SSLException
 import org.json.JSONException
-import p2.p_2
-import r6.r_2
-import x2.e
+import com.google.gson.JsonParseException as p_2
+import retrofit2.HttpException as r_2
+import com.google.gson.stream.MalformedJsonException as e
 
 /**
  * On failure the response is built with false first, null in the remaining slots, a code string
@@ -38,7 +38,7 @@ suspend fun liveItemListCall(params: HashMap<String, String>): BaseResponse<List
         // The first match wins, so subclasses must stay above their parents. A ConnectException is
         // also a SocketException, so it yields 1001, not 1005. SSL, timeout and unknown-host
         // errors are all IOExceptions and would become 1003 if moved below that branch. For r_2
-        // the code is a().toString(). In the last branch a null e.message is passed on as the
+        // the code is code().toString(). In the last branch a null e.message is passed on as the
         // message.
         when (e) {
             is p_2, is JSONException, is ParseException, is e -> {
@@ -122,7 +122,7 @@ suspend fun liveItemListCall(params: HashMap<String, String>): BaseResponse<List
                 //使用异常自带的错误码
                 return BaseResponse(
                     false,
-                    e.a().toString(),
+                    e.code().toString(),
                     null,
                     e.toString(),
                     null,

@@ -18,9 +18,9 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import javax.net.ssl.SSLException
 import org.json.JSONException
-import p2.p_2
-import r6.r_2
-import x2.e
+import com.google.gson.JsonParseException as p_2
+import retrofit2.HttpException as r_2
+import com.google.gson.stream.MalformedJsonException as e
 
 /**
  * desc   :  用 loginToken 请求cookie
@@ -118,9 +118,9 @@ private fun <T> errorResponse(e: Exception): BaseResponse<T> {
             null
         )
         is r_2 -> {
-            // The code comes from the exception's a() value as a string, so it can fall outside
+            // The code comes from the exception's code() value as a string, so it can fall outside
             // the fixed 1000 to 1007 set.
-            return BaseResponse(false, e.a().toString(), null, e.toString(), null)
+            return BaseResponse(false, e.code().toString(), null, e.toString(), null)
         }
         else -> return BaseResponse(false, "1000", null, e.message, null)
     }

@@ -18,9 +18,9 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import javax.net.ssl.SSLException
 import org.json.JSONException
-import p2.ApiException
-import r6.HttpException
-import x2.CustomException
+import com.google.gson.JsonParseException as ApiException
+import retrofit2.HttpException
+import com.google.gson.stream.MalformedJsonException as CustomException
 
 suspend fun mapRequestCoroutine(params: HashMap<String, String>): BaseResponse<CookieBean> {
     return try {
@@ -57,7 +57,7 @@ suspend fun mapRequestCoroutine(params: HashMap<String, String>): BaseResponse<C
             is HttpException -> {
                 // The HTTP status becomes the string code, so 404 gives "404", and the exception's
                 // text becomes the message.
-                BaseResponse(false, e.statusCode.toString(), null, e.toString(), null)
+                BaseResponse(false, e.code().toString(), null, e.toString(), null)
             }
             else -> {
                 BaseResponse(false, "1000", null, e.message, null)

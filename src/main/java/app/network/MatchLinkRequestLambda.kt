@@ -17,9 +17,9 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import javax.net.ssl.SSLException
 import org.json.JSONException
-import p2.p_2
-import r6.r_2
-import x2.e
+import com.google.gson.JsonParseException as p_2
+import retrofit2.HttpException as r_2
+import com.google.gson.stream.MalformedJsonException as e
 
 /**
  * desc   :  匹配链接请求
@@ -117,7 +117,7 @@ private fun <T> errorResponse(e: Exception): BaseResponse<T> {
             // e.toString() usually includes the class name as well as the detail message, unlike
             // the e.message used in the fallback branch. That fallback's 1000 code marks an
             // exception that matched no branch.
-            return BaseResponse(false, e.a().toString(), null, e.toString(), null)
+            return BaseResponse(false, e.code().toString(), null, e.toString(), null)
         }
         else -> return BaseResponse(false, "1000", null, e.message, null)
     }

@@ -18,9 +18,9 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import javax.net.ssl.SSLException
 import org.json.JSONException
-import apierror.ApiException
-import http.HttpException
-import custom.CustomException
+import com.google.gson.JsonParseException as ApiException
+import retrofit2.HttpException
+import com.google.gson.stream.MalformedJsonException as CustomException
 
 /**
  * The caller owns params, and it is passed by reference to the api on each invoke.

@@ -18,9 +18,9 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import javax.net.ssl.SSLException
 import org.json.JSONException
-import p2.ApiException
-import r6.HttpException
-import x2.CustomException
+import com.google.gson.JsonParseException as ApiException
+import retrofit2.HttpException
+import com.google.gson.stream.MalformedJsonException as CustomException
 
 suspend fun newUserRequestCoroutine(params: HashMap<String, String>): BaseResponse<NewUserBean> {
     return try {
@@ -57,7 +57,7 @@ suspend fun newUserRequestCoroutine(params: HashMap<String, String>): BaseRespon
             is HttpException -> {
                 // This branch is reached only when the exception is an HttpException and none of
                 // the earlier types; its status code, for example 500, becomes "500".
-                BaseResponse(false, e.statusCode.toString(), null, e.toString(), null)
+                BaseResponse(false, e.code().toString(), null, e.toString(), null)
             }
             else -> {
                 BaseResponse(false, "1000", null, e.message, null)

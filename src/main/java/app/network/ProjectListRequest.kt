@@ -17,9 +17,9 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import javax.net.ssl.SSLException
 import org.json.JSONException
-import apierror.ApiException
-import http.HttpException
-import custom.CustomException
+import com.google.gson.JsonParseException as ApiException
+import retrofit2.HttpException
+import com.google.gson.stream.MalformedJsonException as CustomException
 
 /**
  * params is passed to the api unchanged on every invoke, and this class keeps no other state.

@@ -18,9 +18,9 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import javax.net.ssl.SSLException
 import org.json.JSONException
-import p2.p_2
-import r6.r_2
-import x2.e
+import com.google.gson.JsonParseException as p_2
+import retrofit2.HttpException as r_2
+import com.google.gson.stream.MalformedJsonException as e
 
 /**
  * The url is forwarded unchanged and unchecked. Errors come back with false first, null data
@@ -41,7 +41,7 @@ suspend fun sinkConfigUrlCall(
         // Order matters here. SocketTimeoutException is not a SocketException but is an
         // IOException, so a timeout skips 1005 and lands on 1006 only because its branch comes
         // before the IOException one. Likewise, ConnectException must precede SocketException to
-        // keep 1001. r_2 supplies its own code via a() and uses its toString() as the message.
+        // keep 1001. r_2 supplies its own code via code() and uses its toString() as the message.
         // Anything else gets 1000 with e.message, which can be null.
         when (e) {
             is p_2, is JSONException, is ParseException, is e -> {
@@ -125,7 +125,7 @@ suspend fun sinkConfigUrlCall(
                 //使用异常自带的错误码
                 return BaseResponse(
                     false,
-                    e.a().toString(),
+                    e.code().toString(),
                     null,
                     e.toString(),
                     null,

@@ -19,9 +19,9 @@ import java.util.HashMap
 import javax.net.ssl.SSLException
 import app.network.AppManager
 import org.json.JSONException
-import p2.p_2
-import r6.r_2
-import x2.e
+import com.google.gson.JsonParseException as p_2
+import retrofit2.HttpException as r_2
+import com.google.gson.stream.MalformedJsonException as e
 
 /**
  * Callers must check isSuccess before using data, because data is null on every failure path.
@@ -39,7 +39,7 @@ internal suspend fun stringRequest(
         // as is.
         body
     } catch (e: Exception) {
-        // For r_2 the code is not fixed. It is String.valueOf(e.a()), and the message is
+        // For r_2 the code is not fixed. It is String.valueOf(e.code()), and the message is
         // e.toString() rather than a RequestResponseCode constant. Every other matched type uses a
         // fixed code from "1001" to "1007", and anything else falls to "1000".
         when (e) {
@@ -106,7 +106,7 @@ internal suspend fun stringRequest(
 
             is r_2 -> BaseResponse<String?>(
                 isSuccess = false,
-                errorCode  = java.lang.String.valueOf(e.a()),
+                errorCode  = java.lang.String.valueOf(e.code()),
                 data = null,
 
                 errorMsg = e.toString(),

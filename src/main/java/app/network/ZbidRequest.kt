@@ -16,9 +16,9 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import javax.net.ssl.SSLException
 import org.json.JSONException
-import apierror.ApiException
-import http.HttpException
-import custom.CustomException
+import com.google.gson.JsonParseException as ApiException
+import retrofit2.HttpException
+import com.google.gson.stream.MalformedJsonException as CustomException
 
 /**
  * zbid is the only input the caller supplies, and the terminal value is fixed inside invoke.
