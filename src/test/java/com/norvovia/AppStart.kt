@@ -11,6 +11,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import android.os.Looper
+import backend.StandInBackend
 
 /**
  * The README's start: launches an activity in Robolectric (the app's host here) and prints the texts
@@ -22,6 +23,8 @@ class AppStart {
     fun start() {
         val name = System.getProperty("activity")?.takeIf { it.isNotBlank() }
             ?: "com.bralemex.health.growth.ui.ChildGrowthActivity"
+        // the backend the app talks to: the stand-in on this machine (stubs/backend)
+        println("== stand-in backend at ${StandInBackend.start()}")
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(name) as Class<Activity>
         val activity = Robolectric.buildActivity(cls, Intent()).setup().get()

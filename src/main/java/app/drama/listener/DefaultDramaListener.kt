@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import com.bytedance.sdk.djx.interfaces.listener.IDJXDramaListener
 import drama.DramaPlayReporter
 import drama.DramaViewHelper
-import logging.AppLog
+import j4.AppLog
 
 /**
  * 短剧回调实现
