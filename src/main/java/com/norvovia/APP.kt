@@ -59,13 +59,14 @@ class APP:BaseApplication() {
     companion object {}
 
     /**
-     * This runs when the application object is constructed, before onCreate, and a thrown
-     * Exception is silently ignored.
+     * This runs when the application object is constructed, before onCreate. A missing push
+     * library throws UnsatisfiedLinkError (an Error, not an Exception), so any Throwable is
+     * silently ignored.
      */
     init {
         try {
             System.loadLibrary("push")
-        } catch (e: Exception) {
+        } catch (e: Throwable) {
         }
     }
 }

@@ -12,6 +12,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import android.os.Looper
 import backend.StandInBackend
+import androidx.startup.InitializationProvider
+import org.robolectric.RuntimeEnvironment
 
 /**
  * The README's start: launches an activity in Robolectric (the app's host here) and prints the texts
@@ -25,6 +27,10 @@ class AppStart {
             ?: "com.bralemex.health.growth.ui.ChildGrowthActivity"
         // the backend the app talks to: the stand-in on this machine (stubs/backend)
         println("== stand-in backend at ${StandInBackend.start()}")
+        // the app (APP) is created before the screen; the manifest's startup provider, which
+        // Robolectric does not start itself, starts the process lifecycle APP observes
+        println("== application ${RuntimeEnvironment.getApplication().javaClass.name} created")
+        Robolectric.setupContentProvider(InitializationProvider::class.java)
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(name) as Class<Activity>
         val activity = Robolectric.buildActivity(cls, Intent()).setup().get()
