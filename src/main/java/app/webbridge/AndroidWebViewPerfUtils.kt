@@ -10,10 +10,10 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import app.core.AppContext
+import c4.AppContext
 import com.norvovia.utils.LogFileOutputUtils
-import app.util.AppLog
-import app.util.FeatureFlags
+import j4.AppLog
+import j4.FeatureFlags
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -31,7 +31,7 @@ suspend fun loadPerformanceJs(): String? {
     val js = withContext(Dispatchers.IO) {
         var jsResult: String? = null
         try {
-            val content = AppContext.getContext().assets.open("perf_interface_logger.js")
+            val content = AppContext.context.assets.open("perf_interface_logger.js")
                 .bufferedReader().use { reader -> reader.readText() }
             // The "javascript:" prefix lets the page run the result when it is loaded as a URL. A
             // null result means the asset could not be read, and the error is only logged.
@@ -50,7 +50,7 @@ suspend fun loadNetworkJs(): String? {
     val js = withContext(Dispatchers.IO) {
         var jsResult: String? = null
         try {
-            val content = AppContext.getContext().assets.open("network_logger.js")
+            val content = AppContext.context.assets.open("network_logger.js")
                 .bufferedReader().use { reader -> reader.readText() }
             // The "javascript:" prefix lets the page run the result when it is loaded as a URL. A
             // null result means the asset could not be read.
@@ -89,7 +89,7 @@ private fun deleteOldPerfLogs() {
     // cleanup is silent.
     CoroutineScope(Dispatchers.IO).launch {
         runCatching {
-            val cacheDir = File(AppContext.getContext().externalCacheDir, "webview")
+            val cacheDir = File(AppContext.context.externalCacheDir, "webview")
             if (cacheDir.exists() && cacheDir.isDirectory) {
                 cacheDir.listFiles()?.forEach { file ->
                     if (file.name.startsWith("perf_") && !file.name.startsWith(todayPrefix)) {
@@ -106,7 +106,7 @@ private fun deleteOldNetworkLogs() {
     val todayPrefix = "network_${SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(Date())}"
     CoroutineScope(Dispatchers.IO).launch {
         runCatching {
-            val cacheDir = File(AppContext.getContext().externalCacheDir, "webview")
+            val cacheDir = File(AppContext.context.externalCacheDir, "webview")
             if (cacheDir.exists() && cacheDir.isDirectory) {
                 cacheDir.listFiles()?.forEach { file ->
                     if (file.name.startsWith("network_") && !file.name.startsWith(todayPrefix)) {
@@ -222,5 +222,5 @@ fun attachDraggableButton(
  * The result is truncated: 4dp at density 2.625 is 10.5, which becomes 10px.
  */
 fun dpToPx(dp: Int): Int = TypedValue.applyDimension(
-    TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), AppContext.getContext().resources.displayMetrics
+    TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), AppContext.context.resources.displayMetrics
 ).toInt()

@@ -2,7 +2,7 @@ package app.webbridge
 
 import android.webkit.JavascriptInterface
 import androidx.fragment.app.Fragment
-import app.log.AppLog
+import j4.AppLog
 import com.norvovia.utils.LogFileOutputUtils
 import java.lang.ref.WeakReference
 import org.json.JSONObject

@@ -3,7 +3,7 @@ package app.webbridge
 import android.webkit.JavascriptInterface
 import androidx.fragment.app.Fragment
 import com.norvovia.ui.web.H5TopicLiveFullScreenFragmentOrigin
-import app.util.AppLog
+import j4.AppLog
 import java.lang.ref.WeakReference
 
 /**

@@ -1,8 +1,8 @@
 package com.norvovia.utils
 
 import android.os.Build
-import common.AppContext
-import logging.AppLog
+import c4.AppContext
+import j4.AppLog
 import java.io.File
 import java.nio.file.Files
 import java.text.SimpleDateFormat
@@ -92,7 +92,7 @@ class LogFileOutputUtils(val fileName: String, val folderName: String = "") {
     fun getLogFile(): File? {
         AppLog.i(TAG, "getLogFile fileName: $fileName")
         return try {
-            var dir = AppContext.getContext().externalCacheDir ?: return null
+            var dir = AppContext.context.externalCacheDir ?: return null
             if (folderName.isNotEmpty()) dir = File(dir, folderName)
             // Creates the folder even when the caller only reads or measures the file.
             if (!dir.exists()) dir.mkdirs()
