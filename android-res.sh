@@ -37,8 +37,10 @@ find $T/aar -path '*/res/values*' -name '*.xml' -exec sed -i \
   -e 's#<attr name="android:lStar" */>#<attr name="android_lStar" format="float"/>#g' {} +
 
 # first -S wins: the app's own res overrides the libraries'
+# the assets go into the resource apk too: Robolectric's binary resources read them from there
+A=""; if [ -d src/main/assets ]; then A="-A src/main/assets"; fi
 aapt package -f -m --auto-add-overlay \
-  -M src/main/AndroidManifest.xml -I $FRAMEWORK -S src/main/res $S \
+  -M src/main/AndroidManifest.xml -I $FRAMEWORK -S src/main/res $S $A \
   -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "$P"
 
 rm -rf $T/aars   # maven-dependency-plugin copies them afresh each build: no stale version stays
