@@ -1,0 +1,125 @@
+package com.norvovia.viewmodel
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
+import app.network.broadcastReminderSwitchRequest
+import app.network.generalParamsRequest
+import app.network.historyTopicRequest
+import app.network.mapRequestCoroutine
+import c4.ForegroundActivity
+import com.norvovia.bean.HistoryTopicBean
+import com.norvovia.utils.HttpParamsUtils
+import com.norvovia.utils.IntentUtils
+import com.vellevik.lib_base.bean.MessageEvent
+import com.vellevik.lib_base.network.BaseResponse
+import j4.FeatureFlags
+import j4.ToastUtils
+import kotlinx.coroutines.launch
+import utils.AppEventBus
+
+/**
+ * The state and requests behind a web page's bridge calls: scanned codes (bind, topic, agent), the
+ * region the page scans in, topic subscription, the encrypted uid and account switching.
+ */
+class BaseWebViewViewModel : ViewModel() {
+    private var region: String? = null
+
+    /** The backend's answer to the last scan-bind. */
+    val scanBindResult = MutableLiveData<BaseResponse<*>>()
+
+    /** The topic the last scanned topic code named. */
+    val topic = MutableLiveData<HistoryTopicBean?>()
+
+    /** Whether the user is reminded when a subscribed topic goes live. */
+    val reminderOn = MutableLiveData<Boolean>()
+
+    /** The encrypted uid the page last saved. */
+    val encryptedUid = MutableLiveData<String?>()
+
+    /** Binds the scanned code to the user (the backend's scanAppCode); a failure shows its message. */
+    fun bindScanResult(scanResult: String) {
+        viewModelScope.launch {
+            val response = generalParamsRequest(hashMapOf("code" to scanResult))
+            scanBindResult.value = response
+            ToastUtils.show(if (response.isSuccess) "\u7ed1\u5b9a\u6210\u529f" else response.errorMsg)
+        }
+    }
+
+    /** Recognizes a scanned topic code and opens that topic's live page in the screen in front. */
+    fun submitTopicCode(code: String) {
+        viewModelScope.launch {
+            val response = historyTopicRequest(hashMapOf("command" to code))
+            val liveUrl = response.data?.liveUrl
+            if (!response.isSuccess || liveUrl.isNullOrEmpty()) {
+                ToastUtils.show(response.errorMsg ?: "\u672a\u8bc6\u522b\u5230\u8bdd\u9898")
+                return@launch
+            }
+            topic.value = response.data
+            ForegroundActivity.current?.let { IntentUtils.startH5TopicLiveActivity(it, liveUrl) }
+        }
+    }
+
+    fun getCurrentRegion(): String? = region
+
+    fun setRegion(region: String?) {
+        this.region = region
+    }
+
+    /**
+     * Binds the user to the agent of the scanned code in [region]; once bound the home page is told
+     * (event 655378) so it reloads. A failure shows its message.
+     */
+    fun bindAgent(fragment: Fragment, code: String, region: String) {
+        fragment.lifecycleScope.launch {
+            val response = generalParamsRequest(hashMapOf("code" to code, "region" to region, "type" to "agent"))
+            if (response.isSuccess) {
+                AppEventBus.post(MessageEvent(655378, 0))
+            } else {
+                ToastUtils.show(response.errorMsg)
+            }
+        }
+    }
+
+    /** Subscribes to the page's topic: reads whether live reminders reach the user and says so. */
+    fun subscribe() {
+        viewModelScope.launch {
+            val response = broadcastReminderSwitchRequest(HttpParamsUtils.getHttpParams(HashMap()))
+            if (!response.isSuccess) {
+                ToastUtils.show(response.errorMsg)
+                return@launch
+            }
+            val on = response.data?.isOpen == true
+            reminderOn.value = on
+            ToastUtils.show(
+                if (on) "\u8ba2\u9605\u6210\u529f\uff0c\u5f00\u64ad\u5c06\u63d0\u9192\u60a8"
+                else "\u8ba2\u9605\u6210\u529f\uff0c\u8bf7\u5728\u6d88\u606f\u8bbe\u7f6e\u4e2d\u5f00\u542f\u5f00\u64ad\u63d0\u9192"
+            )
+        }
+    }
+
+    fun saveEncryptedUid(uid: String?) {
+        encryptedUid.value = uid
+    }
+
+    /**
+     * Switches to the account of [cookie] (the backend's accountChanged): stores the new cookie,
+     * token and encrypted uid and sends the home screen to its home page. Returns whether it worked.
+     */
+    suspend fun switchAccount(cookie: String): Boolean {
+        val response = mapRequestCoroutine(hashMapOf("cookie" to cookie))
+        val bean = response.data
+        if (!response.isSuccess || bean == null) {
+            ToastUtils.show(response.errorMsg)
+            return false
+        }
+        FeatureFlags.setCustomCookies(bean.cookie)
+        bean.token?.let { FeatureFlags.setToken(it) }
+        FeatureFlags.setEncryptedUid(bean.encryptedUid)
+        encryptedUid.value = bean.encryptedUid
+        AppEventBus.post(MessageEvent(655377, "home"))
+        return true
+    }
+}
