@@ -12,6 +12,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
+import app.webbridge.NewAndroidInterface
 import app.webbridge.VideoControlInterface
 import com.norvovia.R
 import j4.AppLog
@@ -31,11 +32,17 @@ open class BaseWebViewFragment : Fragment(), WebPage {
         /** The JavaScript name of the VideoControlInterface. */
         const val VIDEO_CONTROL = "videoControl"
 
+        /** The JavaScript name of the NewAndroidInterface. */
+        const val ANDROID = "android"
+
         fun newInstance(url: String?) = BaseWebViewFragment().apply { arguments = bundleOf(ARG_URL to url) }
     }
 
     private var webBridge: WebBridge? = null
     private var perfLog: WebPerfLog? = null
+
+    /** The page's bridge to native jobs; made in onCreate, as it registers for activity results. */
+    private var androidInterface: NewAndroidInterface? = null
     private var titleBar: View? = null
     private var titleText: TextView? = null
 
@@ -45,6 +52,11 @@ open class BaseWebViewFragment : Fragment(), WebPage {
 
     /** The bridge to the page while the view exists. */
     fun getWebBridge(): WebBridge? = webBridge
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        androidInterface = NewAndroidInterface(this)
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_web, container, false)
@@ -84,6 +96,7 @@ open class BaseWebViewFragment : Fragment(), WebPage {
     @SuppressLint("JavascriptInterface")
     private fun addJavascriptInterfaces(webView: WebView) {
         webView.addJavascriptInterface(VideoControlInterface(this), VIDEO_CONTROL)
+        androidInterface?.let { webView.addJavascriptInterface(it, ANDROID) }
     }
 
     /** Called once the WebView is in place, before the page loads; subclasses add their own views. */

@@ -9,6 +9,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
+import app.webbridge.NewAndroidInterface
 import app.webbridge.VideoControlInterface
 import com.norvovia.R
 import com.norvovia.ui.web.BaseWebViewFragment
@@ -34,11 +35,19 @@ open class BaseTbsWebViewFragment : Fragment(), WebPage {
 
     private var webView: WebView? = null
     private var perfLog: WebPerfLog? = null
+
+    /** The page's bridge to native jobs; made in onCreate, as it registers for activity results. */
+    private var androidInterface: NewAndroidInterface? = null
     private var titleBar: View? = null
     private var titleText: TextView? = null
 
     /** The page's X5 WebView while the view exists. */
     fun getWebView(): WebView? = webView
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        androidInterface = NewAndroidInterface(this)
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_web, container, false)
@@ -72,6 +81,7 @@ open class BaseTbsWebViewFragment : Fragment(), WebPage {
     /** The JavaScript interfaces every page of this kind gets. */
     private fun addJavascriptInterfaces(webView: WebView) {
         webView.addJavascriptInterface(VideoControlInterface(this), BaseWebViewFragment.VIDEO_CONTROL)
+        androidInterface?.let { webView.addJavascriptInterface(it, BaseWebViewFragment.ANDROID) }
     }
 
     override fun setTitle(title: String?) {
