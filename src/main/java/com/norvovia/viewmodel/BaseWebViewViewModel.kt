@@ -1,6 +1,7 @@
 package com.norvovia.viewmodel
 
 import androidx.fragment.app.Fragment
+import api.BaseApiManager
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.lifecycleScope
@@ -8,7 +9,6 @@ import androidx.lifecycle.viewModelScope
 import app.network.broadcastReminderSwitchRequest
 import app.network.generalParamsRequest
 import app.network.historyTopicRequest
-import app.network.mapRequestCoroutine
 import c4.ForegroundActivity
 import com.norvovia.bean.HistoryTopicBean
 import com.norvovia.utils.HttpParamsUtils
@@ -22,7 +22,8 @@ import utils.AppEventBus
 
 /**
  * The state and requests behind a web page's bridge calls: scanned codes (bind, topic, agent), the
- * region the page scans in, topic subscription, the encrypted uid and account switching.
+ * region the page scans in, topic subscription, the encrypted uid and account switching, through the
+ * network layer's requests.
  */
 class BaseWebViewViewModel : ViewModel() {
     private var region: String? = null
@@ -105,20 +106,20 @@ class BaseWebViewViewModel : ViewModel() {
     }
 
     /**
-     * Switches to the account of [cookie] (the backend's accountChanged): stores the new cookie,
-     * token and encrypted uid and sends the home screen to its home page. Returns whether it worked.
+     * Switches to the account whose session cookie the page gave: requests go with [cookie] from
+     * now on once the backend knows the user by it (the user info request); then the home screen
+     * goes to its home page. A cookie the backend refuses keeps the current account. Returns
+     * whether it switched.
      */
     suspend fun switchAccount(cookie: String): Boolean {
-        val response = mapRequestCoroutine(hashMapOf("cookie" to cookie))
-        val bean = response.data
-        if (!response.isSuccess || bean == null) {
+        val previous = FeatureFlags.getCustomCookies()
+        FeatureFlags.setCustomCookies(cookie)
+        val response = BaseApiManager.fetchUserInfo()
+        if (!response.isSuccess || response.data == null) {
+            FeatureFlags.setCustomCookies(previous)
             ToastUtils.show(response.errorMsg)
             return false
         }
-        FeatureFlags.setCustomCookies(bean.cookie)
-        bean.token?.let { FeatureFlags.setToken(it) }
-        FeatureFlags.setEncryptedUid(bean.encryptedUid)
-        encryptedUid.value = bean.encryptedUid
         AppEventBus.post(MessageEvent(655377, "home"))
         return true
     }
