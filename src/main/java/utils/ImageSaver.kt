@@ -28,13 +28,12 @@ object ImageSaver {
      * Decodes base64 image data (a "data:image/...;base64," prefix is allowed) and saves it; throws
      * IllegalArgumentException when the data is not base64.
      */
-    fun saveBase64(context: Context, data: String): Uri? {
+    fun saveBase64(context: Context, data: String) {
         val comma = data.indexOf(',')
         val header = if (data.startsWith("data:") && comma > 0) data.substring(0, comma) else ""
         val bytes = Base64.decode(if (header.isEmpty()) data else data.substring(comma + 1), Base64.DEFAULT)
         val uri = save(context, bytes, if (header.contains("png")) "png" else "jpg")
         ToastUtils.show(if (uri != null) "\u56fe\u7247\u5df2\u4fdd\u5b58" else "\u56fe\u7247\u4fdd\u5b58\u5931\u8d25")
-        return uri
     }
 
     /** Downloads the image at [url] off the main thread and saves it. */

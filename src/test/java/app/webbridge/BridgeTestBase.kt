@@ -21,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWebView
@@ -38,6 +39,7 @@ abstract class BridgeTestBase {
         private var headers = false
     }
 
+    lateinit var home: ActivityController<HomeActivity>
     lateinit var activity: HomeActivity
     lateinit var webView: WebView
     lateinit var bridge: NewAndroidInterface
@@ -52,7 +54,8 @@ abstract class BridgeTestBase {
         H5Pages.useX5 = false
         H5Pages.baseUrl = StandInBackend.url + "h5/"
         ClickGuard::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(ClickGuard, 0L)
-        activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        home = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        activity = home.get()
         idle()
         webView = (activity.supportFragmentManager.fragments.single() as BaseWebViewFragment).getWebBridge()!!.webViewHolder.webView!!
         bridge = web().getJavascriptInterface("android") as NewAndroidInterface
