@@ -4,6 +4,9 @@
  * acting. The permission tasks build a PermissionRequester chain with a rationale interceptor, and
  * their companion helpers react to the (granted list, allGranted) callback. Both permission tasks
  * depend on the owning NewAndroidInterface for the web bridge, the WebView and the scan launcher.
+ * The web fragments add the class to their WebView as "android"; the page calls its
+ * JavascriptInterface methods (account and storage, share, pay, navigation, scan, permissions,
+ * images and files, bars and notifications).
  */
 package app.webbridge
 

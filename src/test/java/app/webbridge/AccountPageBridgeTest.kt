@@ -7,11 +7,13 @@ import android.content.Context
 import android.content.Intent
 import android.provider.Settings
 import android.view.View
+import android.webkit.WebView
 import com.norvovia.R
 import com.norvovia.ui.HomeActivity
 import com.norvovia.ui.web.BaseWebViewFragment
 import com.norvovia.ui.web.H5Pages
 import com.norvovia.ui.web.H5TopicLiveActivity
+import com.norvovia.ui.web.TbsH5HomeFragment
 import com.norvovia.utils.TeenModeManager
 import j4.FeatureFlags
 import org.junit.Assert.assertEquals
@@ -120,6 +122,21 @@ class AccountPageBridgeTest : BridgeTestBase() {
         TeenModeManager.setTeenMode(false)
         bridge.startTopicLivePage("https://example.org/topic")
         assertEquals("https://example.org/topic", started()!!.getStringExtra(H5TopicLiveActivity.EXTRA_URL))
+    }
+
+    @Test
+    fun x5HomePageHoldsTheBridgeToo() {
+        H5Pages.useX5 = true
+        val x5 = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        idle()
+        val fragment = x5.supportFragmentManager.fragments.single() as TbsH5HomeFragment
+        val page = shadowOf(fragment.getWebView()!!.view as WebView)
+        val x5Bridge = page.getJavascriptInterface("android") as NewAndroidInterface
+        x5Bridge.refleshPageData()
+        assertEquals("javascript:refleshPageData()", page.lastEvaluatedJavascript)
+        x5Bridge.cleanEncryptedUid()
+        idle()
+        assertEquals("localStorage.removeItem('Authorization');", page.lastEvaluatedJavascript)
     }
 
     @Test
