@@ -15,6 +15,7 @@ import com.norvovia.utils.HttpParamsUtils
 import g4.HttpHeaderRegistry
 import j4.FeatureFlags
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -61,6 +62,13 @@ abstract class BridgeTestBase {
         bridge = web().getJavascriptInterface("android") as NewAndroidInterface
     }
 
+    /** Closes the home screen, so its event collector ends with the test. */
+    @After
+    fun close() {
+        home.pause().stop().destroy()
+        idle()
+    }
+
     fun web(): ShadowWebView = shadowOf(webView)
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -71,7 +79,7 @@ abstract class BridgeTestBase {
         while (true) {
             idle()
             if (done()) return
-            check(System.currentTimeMillis() < end) { "timed out" }
+            check(System.currentTimeMillis() < end) { "timed out; last toast: ${toast()}" }
             Thread.sleep(20)
         }
     }
