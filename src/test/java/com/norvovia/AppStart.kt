@@ -26,7 +26,7 @@ class AppStart {
     @Test
     fun start() {
         val name = System.getProperty("activity")?.takeIf { it.isNotBlank() }
-            ?: "com.bralemex.health.growth.ui.ChildGrowthActivity"
+            ?: "com.norvovia.ui.HomeActivity"
         // the backend the app talks to: the stand-in on this machine (stubs/backend)
         val backend = StandInBackend.start()
         println("== stand-in backend at $backend")
