@@ -35,8 +35,8 @@ class ScanFileBridgeTest : BridgeTestBase() {
     }
 
     /**
-     * The scanner the bridge started reads [text] from a picture and closes; its result goes back
-     * and the home screen is in front again.
+     * The scanner the bridge started reads [text] from a picture and closes; the home screen is in
+     * front again when its result goes back (a reply may arrive before the result call returns).
      */
     private fun scan(text: String) {
         val request = shadowOf(activity).nextStartedActivityForResult
@@ -46,8 +46,8 @@ class ScanFileBridgeTest : BridgeTestBase() {
         val result = shadowOf(scanner.get())
         assertEquals(Activity.RESULT_OK, result.resultCode)
         scanner.pause().stop().destroy()
-        shadowOf(activity).receiveResult(request.intent, result.resultCode, result.resultIntent)
         home.pause().resume()
+        shadowOf(activity).receiveResult(request.intent, result.resultCode, result.resultIntent)
         idle()
     }
 
