@@ -20,7 +20,9 @@ import okhttp3.Request
  */
 object FileDownloader {
     private const val TAG = "FileDownloader ==>"
-    private val client by lazy { OkHttpClient() }
+
+    /** The plain client (no backend headers) the app's downloads of page-given links share. */
+    val client by lazy { OkHttpClient() }
 
     /** Where downloads are saved; the FileProvider shares this folder (res/xml/file_paths.xml). */
     fun downloadDir(): File = (AppContext.context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)

@@ -10,10 +10,10 @@ import android.util.Base64
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import j4.AppLog
+import j4.FileDownloader
 import j4.ToastUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import okhttp3.OkHttpClient
 import okhttp3.Request
 import java.io.File
 
@@ -22,7 +22,6 @@ import java.io.File
  */
 object ImageSaver {
     private const val TAG = "ImageSaver"
-    private val client by lazy { OkHttpClient() }
 
     /**
      * Decodes base64 image data (a "data:image/...;base64," prefix is allowed) and saves it; throws
@@ -40,7 +39,7 @@ object ImageSaver {
     fun saveUrl(activity: FragmentActivity, url: String) {
         activity.lifecycleScope.launch(Dispatchers.IO) {
             val uri = try {
-                client.newCall(Request.Builder().url(url).build()).execute().use { response ->
+                FileDownloader.client.newCall(Request.Builder().url(url).build()).execute().use { response ->
                     val body = response.body
                     if (!response.isSuccessful || body == null) {
                         null

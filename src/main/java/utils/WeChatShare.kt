@@ -11,10 +11,10 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import j4.AppLog
+import j4.FileDownloader
 import j4.ToastUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import okhttp3.OkHttpClient
 import okhttp3.Request
 
 /**
@@ -23,7 +23,6 @@ import okhttp3.Request
 object WeChatShare {
     private const val TAG = "WeChatShare"
     const val APP_ID = "YOUR_WECHAT_APP_ID"
-    private val client by lazy { OkHttpClient() }
 
     private fun api(): IWXAPI = WXAPIFactory.createWXAPI(AppContext.context, APP_ID, true).also {
         it.registerApp(APP_ID)
@@ -56,7 +55,7 @@ object WeChatShare {
     suspend fun shareRemoteImage(bean: H5ShareImage2WeChatBean): Boolean {
         val bytes = withContext(Dispatchers.IO) {
             try {
-                client.newCall(Request.Builder().url(bean.imageUrl!!).build()).execute().use { response ->
+                FileDownloader.client.newCall(Request.Builder().url(bean.imageUrl!!).build()).execute().use { response ->
                     if (response.isSuccessful) response.body?.bytes() else null
                 }
             } catch (e: Exception) {
