@@ -6,8 +6,8 @@ import android.os.Bundle
 import java.lang.ref.WeakReference
 
 /**
- * The activity in front (the last one resumed and not yet paused or destroyed), for dialogs that are
- * asked for without an activity. Registered by [BaseApplication].
+ * The activity in front (the last one created or resumed, unless it is finishing or destroyed), for
+ * dialogs that are asked for without an activity. Registered by [BaseApplication].
  */
 object ForegroundActivity : Application.ActivityLifecycleCallbacks {
     private var ref: WeakReference<Activity>? = null
