@@ -21,13 +21,14 @@ abstract class BaseActivity<VM : ViewModel, VB : ViewBinding> : BaseCaringModeAc
 
     abstract fun inflateBinding(): VB
 
-    abstract fun getViewModelClass(): Class<VM>
+    abstract fun getViewModelClass(): Class<VM?>
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = inflateBinding()
         setContentView(binding.root)
-        viewModel = ViewModelProvider(this)[getViewModelClass()]
+        @Suppress("UNCHECKED_CAST")
+        viewModel = ViewModelProvider(this)[getViewModelClass() as Class<VM>]
         ViewCompat.setOnApplyWindowInsetsListener(binding.root) { v, insets -> onApplyWindowInsets(v, insets) }
         initView()
         initData()

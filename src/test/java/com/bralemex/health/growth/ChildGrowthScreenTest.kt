@@ -145,9 +145,21 @@ class ChildGrowthScreenTest {
 
         val edit = Robolectric.buildActivity(GrowthRecordEditActivity::class.java, started.intent).setup().get()
         fun fill(id: Int, value: String) = edit.findViewById<EditText>(id).setText(value)
-        fill(R.id.et_date, "2025-01-01")
         fill(R.id.et_height, "")
         fill(R.id.et_weight, "9.8")
+        edit.findViewById<View>(R.id.btn_save).performClick()
+        assertEquals("记录日期不能为空", ShadowToast.getTextOfLatestToast())
+
+        // the date is picked, not typed, and reaches the record zero-padded
+        val date = edit.findViewById<EditText>(R.id.et_date)
+        assertTrue(!date.requestFocus())
+        date.performClick()
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply {
+            updateDate(2024, 9, 1)
+            getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("2024-10-01", date.text.toString())
         edit.findViewById<View>(R.id.btn_save).performClick()
         assertEquals("请填写正确的身高和体重", ShadowToast.getTextOfLatestToast())
         assertTrue(!edit.isFinishing)
@@ -160,9 +172,9 @@ class ChildGrowthScreenTest {
 
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null)
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf("2025-01-01", "2024-07-01"), activity.rowDates())
+        assertEquals(listOf("2024-10-01", "2024-07-01"), activity.rowDates())
         assertEquals("75.2 cm", activity.text(R.id.tv_latest_height))
-        assertEquals("体检", ChildDataStorage(app).load().records.first { it.date == "2025-01-01" }.note)
+        assertEquals("体检", ChildDataStorage(app).load().records.first { it.date == "2024-10-01" }.note)
     }
 
     @Test

@@ -17,7 +17,8 @@ class ChildGrowthActivity : BaseActivity<ChildGrowthViewModel, ActivityChildGrow
         return ActivityChildGrowthBinding.inflate(layoutInflater)
     }
 
-    override fun getViewModelClass(): Class<ChildGrowthViewModel> {
+    @Suppress("RETURN_TYPE_MISMATCH") // ::class.java is typed Class<ChildGrowthViewModel>; the class is the same
+    override fun getViewModelClass(): Class<ChildGrowthViewModel?> {
         return ChildGrowthViewModel::class.java
     }
 

@@ -1,27 +1,50 @@
 package com.bralemex.health.growth.ui
 
+import android.app.DatePickerDialog
 import com.bralemex.health.growth.viewmodel.ChildGrowthViewModel
 import com.norvovia.databinding.ActivityGrowthRecordEditBinding
 import com.vellevik.lib_base.base.BaseActivity
 import j4.ToastUtils
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
 
 /**
  * Adds one growth record. Save checks the input through [ChildGrowthViewModel.addRecord]: an error
- * is shown and the screen stays; a stored record closes it with RESULT_OK.
+ * is shown and the screen stays; a stored record closes it with RESULT_OK. The date is picked, not
+ * typed, so it reaches addRecord as the zero-padded yyyy-MM-dd the view model sorts by.
  */
 class GrowthRecordEditActivity : BaseActivity<ChildGrowthViewModel, ActivityGrowthRecordEditBinding>() {
+
+    private val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
 
     override fun inflateBinding(): ActivityGrowthRecordEditBinding {
         return ActivityGrowthRecordEditBinding.inflate(layoutInflater)
     }
 
-    override fun getViewModelClass(): Class<ChildGrowthViewModel> {
-        return ChildGrowthViewModel::class.java
+    @Suppress("UNCHECKED_CAST")
+    override fun getViewModelClass(): Class<ChildGrowthViewModel?> {
+        return ChildGrowthViewModel::class.java as Class<ChildGrowthViewModel?>
     }
 
     override fun initView() {
         binding.btnBack.setOnClickListener { finish() }
         binding.btnSave.setOnClickListener { save() }
+        binding.etDate.setOnClickListener { showDatePicker() }
+    }
+
+    private fun showDatePicker() {
+        val calendar = Calendar.getInstance()
+        DatePickerDialog(
+            this,
+            { _, year, month, dayOfMonth ->
+                calendar.set(year, month, dayOfMonth)
+                binding.etDate.setText(dateFormat.format(calendar.time))
+            },
+            calendar.get(Calendar.YEAR),
+            calendar.get(Calendar.MONTH),
+            calendar.get(Calendar.DAY_OF_MONTH)
+        ).show()
     }
 
     override fun initData() {
