@@ -37,11 +37,12 @@ class SelectTimeout(private val timeoutMillis: Long) {
     /**
      * Arms a timer on the select's context (its dispatcher's delay, or the default one) that
      * trySelects this clause when it fires; its handle goes to the select, which disposes it once
-     * another clause wins.
+     * another clause wins. A non-positive timeout selects at once, while the select is still
+     * registering its clauses (resumeSelect).
      */
     private fun register(select: SelectInstance<*>) {
         if (timeoutMillis <= 0) {
-            select.trySelect(this, Unit)
+            select.resumeSelect(Unit)
             return
         }
         val context: CoroutineContext = select.context

@@ -3,9 +3,18 @@ package app.select
 import android.os.Handler
 import android.os.Looper
 import java.time.Duration
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.android.asCoroutineDispatcher
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.selects.select
 import o5.T_2
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -42,12 +51,15 @@ class SelectTimeoutTest {
         }
     }
 
-    /** A select that records each trySelect and each installed handle. */
+    /** A select that records each trySelect, resumeSelect and installed handle. */
     private class Select(private val context: CoroutineContext) : SelectInstance<Any?> {
         val selected = mutableListOf<Any>()
         val handles = mutableListOf<T_2>()
         override fun trySelect(clauseObject: Any, result: Any?): Boolean = selected.add(clauseObject)
-        override fun resumeSelect(result: Any?) {}
+        var resumed = 0
+        override fun resumeSelect(result: Any?) {
+            resumed++
+        }
         override fun getContext() = context
         override fun installHandle(handle: T_2) {
             handles += handle
@@ -88,14 +100,34 @@ class SelectTimeoutTest {
         assertTrue(select.selected.isEmpty())
     }
 
+    /** The clause as the coroutine library's select sees it: registered through an adapter of its select. */
+    @Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+    @OptIn(InternalCoroutinesApi::class)
+    private fun SelectClauseCore.real(): kotlinx.coroutines.selects.SelectClause0 =
+        kotlinx.coroutines.selects.SelectClause0Impl(result, { _, select, _ ->
+            registerFunction.invoke(result, object : SelectInstance<Any?> {
+                override fun trySelect(clauseObject: Any, result: Any?) = select.trySelect(clauseObject, result)
+                override fun resumeSelect(result: Any?) = select.selectInRegistrationPhase(result)
+                override fun getContext() = select.context
+                override fun installHandle(handle: T_2) = select.disposeOnCompletion(handle)
+            }, null)
+        })
+
+    private fun timeout(millis: Long) = Builder().also { SelectTimeouts.selectTimeout(it, millis, block) }.clauses.single().real()
+
     @Test
-    fun nonPositiveTimeoutSelectsAtOnce() {
-        val builder = Builder()
-        SelectTimeouts.selectTimeout(builder, 0, block)
-        SelectTimeouts.selectTimeout(builder, -5, block)
-        builder.clauses.forEach { register(it) }
-        assertEquals(builder.clauses.map { it.result }, select.selected)
-        assertTrue(select.handles.isEmpty())
+    fun timeoutInARealSelect() {
+        // on a thread of its own: a select that never ends fails the test instead of hanging it
+        val outcomes = CompletableFuture<List<String>>()
+        thread(isDaemon = true) {
+            outcomes.complete(runBlocking {
+                val other = CompletableDeferred<String>()
+                launch { delay(10); other.complete("other") }
+                listOf(0L, -40L, 20L).map { select<String> { timeout(it).invoke { "timeout" } } } +
+                    select<String> { timeout(60_000).invoke { "timeout" }; other.onAwait { it } }
+            })
+        }
+        assertEquals(listOf("timeout", "timeout", "timeout", "other"), outcomes.get(10, TimeUnit.SECONDS))
     }
 
     @Test
@@ -112,7 +144,7 @@ class SelectTimeoutTest {
 
         SelectBuilder.SelectBuilderHelpers.onTimeoutMillis(builder, 0, block)
         register(builder.clauses.last())
-        assertEquals(2, select.selected.size)
+        assertEquals(1, select.resumed)
 
         SelectBuilder.SelectBuilderHelpers.registerDualClauseNullArg<Any?, String?, String>(builder, Dual) { _, _ -> null }
         assertSame(Dual, builder.clauses.last())
