@@ -1,26 +1,18 @@
 /*
- * Stand-in for the obfuscated kotlinx.coroutines internal resumeCancellableWith (w5.d): resumes a
- * continuation unless its coroutine has been cancelled meanwhile.
+ * Stand-in for the obfuscated name (w5.d) of kotlinx.coroutines' resumeCancellableWith: hands on to
+ * the served function.
  */
 package w5
 
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.InternalCoroutinesApi
-import kotlinx.coroutines.Job
+import kotlinx.coroutines.internal.resumeCancellableWith
 
 /**
- * Resumes with [result]. When the context's job is no longer active, the continuation is resumed
- * with that job's cancellation instead, and [onCancellation] gets the cause if a value was to be
- * delivered (so the value's resources can be released).
+ * Resumes with [result] through the continuation's dispatcher; when its job has been cancelled by
+ * the time the dispatch runs, the continuation gets that cancellation instead and [onCancellation]
+ * the cause.
  */
 @OptIn(InternalCoroutinesApi::class)
-fun <T> Continuation<T>.d(result: Result<T>, onCancellation: ((Throwable) -> Unit)? = null) {
-    val job = context[Job]
-    if (job != null && !job.isActive) {
-        val cause = job.getCancellationException()
-        if (result.isSuccess) onCancellation?.invoke(cause)
-        resumeWith(Result.failure(cause))
-        return
-    }
-    resumeWith(result)
-}
+fun <T> Continuation<T>.d(result: Result<T>, onCancellation: ((Throwable) -> Unit)? = null) =
+    resumeCancellableWith(result, onCancellation)

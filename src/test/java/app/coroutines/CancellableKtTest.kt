@@ -7,6 +7,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.asCoroutineDispatcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -14,6 +15,9 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 
 /** Starting coroutines through the context's interceptor, and where a failure to start goes. */
 class CancellableKtTest {
@@ -37,9 +41,12 @@ class CancellableKtTest {
     }
 
     private class Completion<T>(override val context: CoroutineContext) : Continuation<T> {
+        @Volatile
         var result: Result<T>? = null
+        val done = CountDownLatch(1)
         override fun resumeWith(result: Result<T>) {
             this.result = result
+            done.countDown()
         }
     }
 
@@ -86,16 +93,29 @@ class CancellableKtTest {
 
     @Test
     fun cancelledJobResumesWithItsCancellation() {
-        val job = Job().apply { cancel() }
-        val queue = Queue()
-        val completion = Completion<Unit>(queue + job)
-        var ran = false
-        var released: Throwable? = null
-        val block: suspend String.() -> Unit = { ran = true }
-        block.startReceiverCoroutineCancellable("x", completion) { released = it }
-        queue.run()
-        assertTrue(completion.result!!.exceptionOrNull() is CancellationException)
-        assertTrue(released is CancellationException)
-        assertFalse(ran)
+        val executor = Executors.newSingleThreadExecutor()
+        val dispatcher = executor.asCoroutineDispatcher()
+        try {
+            // cancelled before the start, and while the start waits behind a busy dispatcher
+            for (beforeStart in listOf(true, false)) {
+                val job = Job()
+                if (beforeStart) job.cancel()
+                val busy = CountDownLatch(1)
+                executor.execute { busy.await() }
+                val completion = Completion<Unit>(dispatcher + job)
+                var ran = false
+                var released: Throwable? = null
+                val block: suspend String.() -> Unit = { ran = true }
+                block.startReceiverCoroutineCancellable("x", completion) { released = it }
+                job.cancel()
+                busy.countDown()
+                assertTrue(completion.done.await(5, TimeUnit.SECONDS))
+                assertTrue(completion.result!!.exceptionOrNull() is CancellationException)
+                assertTrue(released is CancellationException)
+                assertFalse(ran)
+            }
+        } finally {
+            executor.shutdown()
+        }
     }
 }
