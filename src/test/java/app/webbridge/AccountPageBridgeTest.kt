@@ -24,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import vzan.live.chuan_shan_jia.activity.HomeShortVideoActivity
+import kotlin.concurrent.thread
 
 /** Account and storage, clipboard, navigation, bars and page jobs, called as the page calls them. */
 class AccountPageBridgeTest : BridgeTestBase() {
@@ -35,7 +36,7 @@ class AccountPageBridgeTest : BridgeTestBase() {
         bridge.cleanToken(); bridge.cleanZbid()
         assertEquals("", FeatureFlags.getToken() + FeatureFlags.getZbid())
 
-        bridge.saveEncryptedUid("uid1")
+        thread { bridge.saveEncryptedUid("uid1") }.join() // a page's call arrives off the main thread
         assertEquals("uid1", FeatureFlags.getEncryptedUid())
         bridge.cleanEncryptedUid()
         idle()
@@ -64,7 +65,7 @@ class AccountPageBridgeTest : BridgeTestBase() {
         assertEquals("e42", FeatureFlags.getEncryptedUid())
         val page = started()!!
         assertEquals(H5TopicLiveActivity::class.java.name, page.component!!.className)
-        assertTrue(page.getStringExtra(H5TopicLiveActivity.EXTRA_URL)!!.endsWith("?encryptedUid=e42"))
+        assertEquals(H5Pages.baseUrl + "agent/center?encryptedUid=e42", page.getStringExtra(H5TopicLiveActivity.EXTRA_URL))
         bridge.Go2AgentCenter("{not json")
         assertNull(started())
 

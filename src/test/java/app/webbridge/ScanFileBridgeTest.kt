@@ -20,10 +20,12 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import kotlin.concurrent.thread
 
 /** Scanning, permission requests, images and files, called as the page calls them. */
 class ScanFileBridgeTest : BridgeTestBase() {
@@ -87,6 +89,11 @@ class ScanFileBridgeTest : BridgeTestBase() {
         scan("share #t3# topic")
         waitFor { shadowOf(activity).peekNextStartedActivity() != null }
         assertTrue(started()!!.getStringExtra(H5TopicLiveActivity.EXTRA_URL)!!.endsWith("live/1002?topic=t3"))
+        bridge.onScanCodeTopic()
+        idle()
+        scan("no topic in this code")
+        waitFor { toast() == "\u672a\u8bc6\u522b\u5230\u8bdd\u9898" }
+        assertNull(started())
 
         bridge.scanHomeQrCode("{\"region\":\"102\"}")
         idle()
@@ -141,8 +148,10 @@ class ScanFileBridgeTest : BridgeTestBase() {
 
     @Test
     fun fileDownloadRefusesAnEmptyLink() {
-        bridge.fileDownloadAction("")
+        thread { bridge.fileDownloadAction("") }.join()
         idle()
-        assertEquals("\u6587\u4ef6\u94fe\u63a5\u4e0d\u80fd\u4e3a\u7a7a", toast())
+        // a notice: logged, not shown as a toast
+        assertEquals("notice: \u6587\u4ef6\u94fe\u63a5\u4e0d\u80fd\u4e3a\u7a7a", ShadowLog.getLogsForTag("Logger").last().msg)
+        assertNull(toast())
     }
 }

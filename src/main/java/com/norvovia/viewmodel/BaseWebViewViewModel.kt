@@ -2,7 +2,6 @@ package com.norvovia.viewmodel
 
 import androidx.fragment.app.Fragment
 import api.BaseApiManager
-import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
@@ -10,11 +9,9 @@ import app.network.broadcastReminderSwitchRequest
 import app.network.generalParamsRequest
 import app.network.historyTopicRequest
 import c4.ForegroundActivity
-import com.norvovia.bean.HistoryTopicBean
 import com.norvovia.utils.HttpParamsUtils
 import com.norvovia.utils.IntentUtils
 import com.vellevik.lib_base.bean.MessageEvent
-import com.vellevik.lib_base.network.BaseResponse
 import j4.FeatureFlags
 import j4.ToastUtils
 import kotlinx.coroutines.launch
@@ -28,23 +25,14 @@ import utils.AppEventBus
 class BaseWebViewViewModel : ViewModel() {
     private var region: String? = null
 
-    /** The backend's answer to the last scan-bind. */
-    val scanBindResult = MutableLiveData<BaseResponse<*>>()
-
-    /** The topic the last scanned topic code named. */
-    val topic = MutableLiveData<HistoryTopicBean?>()
-
-    /** Whether the user is reminded when a subscribed topic goes live. */
-    val reminderOn = MutableLiveData<Boolean>()
-
-    /** The encrypted uid the page last saved. */
-    val encryptedUid = MutableLiveData<String?>()
+    /** The encrypted uid the page last saved; a page's call sets it from the bridge's thread. */
+    @Volatile
+    private var encryptedUid: String? = null
 
     /** Binds the scanned code to the user (the backend's scanAppCode); a failure shows its message. */
     fun bindScanResult(scanResult: String) {
         viewModelScope.launch {
             val response = generalParamsRequest(hashMapOf("code" to scanResult))
-            scanBindResult.value = response
             ToastUtils.show(if (response.isSuccess) "\u7ed1\u5b9a\u6210\u529f" else response.errorMsg)
         }
     }
@@ -55,10 +43,9 @@ class BaseWebViewViewModel : ViewModel() {
             val response = historyTopicRequest(hashMapOf("command" to code))
             val liveUrl = response.data?.liveUrl
             if (!response.isSuccess || liveUrl.isNullOrEmpty()) {
-                ToastUtils.show(response.errorMsg ?: "\u672a\u8bc6\u522b\u5230\u8bdd\u9898")
+                ToastUtils.show(response.errorMsg.takeUnless { it.isNullOrEmpty() } ?: "\u672a\u8bc6\u522b\u5230\u8bdd\u9898")
                 return@launch
             }
-            topic.value = response.data
             ForegroundActivity.current?.let { IntentUtils.startH5TopicLiveActivity(it, liveUrl) }
         }
     }
@@ -92,17 +79,15 @@ class BaseWebViewViewModel : ViewModel() {
                 ToastUtils.show(response.errorMsg)
                 return@launch
             }
-            val on = response.data?.isOpen == true
-            reminderOn.value = on
             ToastUtils.show(
-                if (on) "\u8ba2\u9605\u6210\u529f\uff0c\u5f00\u64ad\u5c06\u63d0\u9192\u60a8"
+                if (response.data?.isOpen == true) "\u8ba2\u9605\u6210\u529f\uff0c\u5f00\u64ad\u5c06\u63d0\u9192\u60a8"
                 else "\u8ba2\u9605\u6210\u529f\uff0c\u8bf7\u5728\u6d88\u606f\u8bbe\u7f6e\u4e2d\u5f00\u542f\u5f00\u64ad\u63d0\u9192"
             )
         }
     }
 
     fun saveEncryptedUid(uid: String?) {
-        encryptedUid.value = uid
+        encryptedUid = uid
     }
 
     /**
