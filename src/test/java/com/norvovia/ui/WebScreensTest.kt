@@ -7,19 +7,20 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
-import android.widget.VideoView
-import androidx.fragment.app.FragmentActivity
 import app.webbridge.JsRequestLogger
+import app.webbridge.NewAndroidInterface
 import app.webbridge.VideoControlInterface
 import c4.AppContext
 import c4.BaseApplication
 import com.norvovia.ui.web.H5HomeFragment
 import com.norvovia.ui.web.H5Pages
+import com.norvovia.ui.web.H5TopicLiveActivity
 import com.norvovia.ui.web.H5TopicLiveFullScreenFragmentOrigin
 import com.norvovia.ui.web.TbsH5HomeFragment
 import com.vellevik.lib_base.bean.MessageEvent
 import j4.FeatureFlags
 import java.io.File
+import kotlin.concurrent.thread
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -33,7 +34,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowVideoView
 import utils.AppEventBus
 
 /** Jobs 1-3 of the web screens: the home page and its switching, the live page's video, request logging. */
@@ -71,23 +71,26 @@ class WebScreensTest {
 
     @Test
     fun livePageVideoFollowsThePage() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val live = H5TopicLiveFullScreenFragmentOrigin.newInstance("${base}live", "${base}stream.mp4")
-        val home = H5HomeFragment.newInstance("${base}home")
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, live).add(android.R.id.content, home).commitNow()
-        val video = shadowOf(find<VideoView>(live.requireView()).single())
-        val control = shadowOf(live.getWebBridge()!!.webViewHolder.webView!!).getJavascriptInterface("videoControl") as VideoControlInterface
-        assertEquals(ShadowVideoView.START, video.currentVideoState)
-        control.pauseVideo()
-        assertEquals(ShadowVideoView.PAUSE, video.currentVideoState)
-        control.stopVideo()
-        assertEquals(ShadowVideoView.STOP, video.currentVideoState)
-        control.playVideo()
-        assertEquals(ShadowVideoView.START, video.currentVideoState)
+        val (home, homeWeb) = systemHome()
+        val bridge = homeWeb.getJavascriptInterface("android") as NewAndroidInterface
+        thread { bridge.startTopicLivePage("${base}live/7") }.join()
+        val intent = shadowOf(home.requireActivity()).nextStartedActivity
+        val screen = Robolectric.buildActivity(H5TopicLiveActivity::class.java, intent).setup().get()
+        val live = screen.supportFragmentManager.fragments.single() as H5TopicLiveFullScreenFragmentOrigin
+        val web = shadowOf(live.getWebBridge()!!.webViewHolder.webView!!)
+        assertEquals("${base}live/7", web.lastLoadedUrl)
+        val control = web.getJavascriptInterface("videoControl") as VideoControlInterface
+        val calls = listOf(VideoControlInterface::pauseVideo to "m.pause();", VideoControlInterface::playVideo to "m.play();",
+            VideoControlInterface::stopVideo to "m.pause();m.currentTime=0;")
+        for ((call, action) in calls) {
+            thread { call(control) }.join() // a page's call arrives off the main thread
+            idle()
+            assertEquals("document.querySelectorAll('video,audio').forEach(function(m){$action});", web.lastEvaluatedJavascript)
+        }
         // the home page's interface is ignored
-        (shadowOf(home.getWebBridge()!!.webViewHolder.webView!!).getJavascriptInterface("videoControl") as VideoControlInterface).stopVideo()
+        (homeWeb.getJavascriptInterface("videoControl") as VideoControlInterface).stopVideo()
         idle()
-        assertEquals(ShadowVideoView.START, video.currentVideoState)
+        assertNull(homeWeb.lastEvaluatedJavascript)
     }
 
     @Test

@@ -20,7 +20,7 @@ class H5TopicLiveActivity : AppCompatActivity() {
         setContentView(R.layout.activity_web_host)
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
-                .add(R.id.web_host_container, H5TopicLiveFullScreenFragmentOrigin.newInstance(intent.getStringExtra(EXTRA_URL), null))
+                .add(R.id.web_host_container, H5TopicLiveFullScreenFragmentOrigin.newInstance(intent.getStringExtra(EXTRA_URL)))
                 .commit()
         }
     }
