@@ -7,14 +7,14 @@ import app.webbridge.JsRequestLogger
 import app.webbridge.createFloatingButton
 import app.webbridge.createNetworkLogger
 import app.webbridge.createPerfLogger
+import app.webbridge.isEnabled
 import app.webbridge.loadNetworkJs
 import app.webbridge.loadPerformanceJs
 import com.norvovia.utils.LogFileOutputUtils
-import j4.FeatureFlags
 import kotlinx.coroutines.launch
 
 /**
- * A web fragment's request logging, set up only when FeatureFlags.isPerfLogEnabled(): one
+ * A web fragment's request logging, set up only when the perf-log switch isEnabled() is on: one
  * JsRequestLogger on the perf log and one on the network log, and the floating button that shows both.
  * The logs are held here because the loggers hold them only weakly.
  */
@@ -32,7 +32,7 @@ class WebPerfLog private constructor(
          * when perf logging is off.
          */
         fun attach(fragment: Fragment, root: ViewGroup, addInterface: (Any, String) -> Unit): WebPerfLog? {
-            if (!FeatureFlags.isPerfLogEnabled()) return null
+            if (!isEnabled()) return null
             val perf = createPerfLogger()
             val network = createNetworkLogger()
             addInterface(JsRequestLogger(fragment, perf), PERF_LOGGER)
