@@ -1,8 +1,8 @@
 package j4
 
 /**
- * Messages about what the app did for the user: [info] only logs; [notice] logs and shows the message
- * to the user.
+ * Messages about what the app did for the user: [info] logs; [notice] logs the message as a notice
+ * (marked "notice:"), not as a toast.
  */
 object Logger {
     private const val TAG = "Logger"
@@ -12,7 +12,6 @@ object Logger {
     }
 
     fun notice(msg: String) {
-        AppLog.i(TAG, msg)
-        ToastUtils.show(msg)
+        AppLog.i(TAG, "notice: $msg")
     }
 }

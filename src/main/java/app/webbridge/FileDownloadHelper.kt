@@ -3,7 +3,7 @@
  * downloadAndOpen, then a storage-permission request, then startDownload, where FileDownloader
  * saves the file in the activity's lifecycle scope and hands back a Uri. On success that Uri goes
  * to openFile; on failure the error text is shown. User messages are posted through Logger.notice
- * inside the activity's lifecycleScope.
+ * inside the activity's lifecycleScope rather than as real toasts.
  */
 package app.webbridge
 

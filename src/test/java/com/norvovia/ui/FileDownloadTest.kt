@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowLog
 
 /** Job 4: a page's file link is downloaded after the storage permission and opened by its type. */
 @RunWith(RobolectricTestRunner::class)
@@ -59,7 +59,7 @@ class FileDownloadTest {
 
         FileDownloadHelper.downloadAndOpen(activity, "")
         idle()
-        assertEquals("文件链接不能为空", ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf("notice: 文件链接不能为空"), notices())
 
         // denied: nothing is downloaded or opened
         FileDownloadHelper.downloadAndOpen(activity, url)
@@ -78,6 +78,8 @@ class FileDownloadTest {
         assertEquals("content://com.norvovia.fileprovider/downloads/report.pdf", opened!!.data!!.toString())
         assertTrue(opened!!.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
         assertEquals("%PDF-1.4 report", saved.readText())
+        assertEquals("notice: 开始下载...", notices()[1])
+        assertTrue(notices()[2].startsWith("notice: 保存成功："))
     }
 
     @Test
@@ -87,6 +89,9 @@ class FileDownloadTest {
             assertTrue(link, FileDownloadHelper.resolveFileName(link).matches(Regex("file_\\d+")))
         }
     }
+
+    /** What the user was told of: Logger's notices, logged rather than shown as toasts. */
+    private fun notices() = ShadowLog.getLogsForTag("Logger").map { it.msg }
 
     private fun started(activity: HomeActivity) = generateSequence { shadowOf(activity).nextStartedActivity }.toList()
 
