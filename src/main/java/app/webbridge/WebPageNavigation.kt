@@ -8,14 +8,14 @@ import android.net.Uri
 import androidx.fragment.app.FragmentActivity
 import com.norvovia.bean.H52PangolinPageUIBean
 import com.norvovia.bean.JsGo2AgentCenterBean
+import com.norvovia.ui.web.H5Pages
 import com.norvovia.utils.IntentUtils
-import com.norvovia.utils.WebViewConfig
 import j4.ToastUtils
 import vzan.live.chuan_shan_jia.activity.HomeShortVideoActivity
 
 /** Opens the agent center page of the user the bean's encrypted uid names. */
 fun openAgentCenter(bean: JsGo2AgentCenterBean, activity: FragmentActivity) {
-    val url = Uri.parse(WebViewConfig.agentCenterUrl).buildUpon()
+    val url = Uri.parse(H5Pages.agentCenterUrl).buildUpon()
         .appendQueryParameter("encryptedUid", bean.encryptedUid)
         .build()
         .toString()

@@ -130,6 +130,6 @@ class NetworkJobsTest {
         assertEquals(StandInBackend.url + "log/sink", sink)
         LogUploadInfoUtils.uploadInfo(7009, "0", 0L, "&view=StoreActivity&type=SCAN").join()
         val event = StandInBackend.sinkEvents.last { it["code"] == "7009" }
-        assertEquals("StoreActivity" to "SCAN", event["view"] to event["type"])
+        assertEquals(listOf("StoreActivity", "SCAN", "official"), listOf(event["view"], event["type"], event["channel"]))
     }
 }

@@ -53,7 +53,7 @@ class APPTest {
         FeatureFlags.setToken("token-1")
         assertTrue(HttpHeaderRegistry.headers().containsValue("token-1"))
         assertTrue(ProcessLifecycleOwner.get().lifecycle.let { it is androidx.lifecycle.LifecycleRegistry && it.observerCount > 0 })
-        assertTrue(logs("PrintAppLog").single().contains("app: com.norvovia"))
+        assertTrue(logs("PrintAppLog").single().contains("app: com.norvovia 1.0 (1)"))
     }
 
     @Test

@@ -14,7 +14,7 @@ object HttpParamsUtils {
         val all = HashMap<String, String>()
         all["platform"] = "android"
         all["appVersion"] = BuildConfig.VERSION_NAME
-        all["channel"] = BuildConfig.FLAVOR
+        all["channel"] = InitResourcesUtils.getUMChannelName()
         all["osVersion"] = Build.VERSION.RELEASE ?: ""
         all["model"] = Build.MODEL ?: ""
         params.forEach { (key, value) -> if (value != null) all[key] = value }

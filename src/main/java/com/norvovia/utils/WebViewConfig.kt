@@ -9,12 +9,6 @@ import android.content.pm.PackageManager
 object WebViewConfig {
     private const val ALIPAY_PACKAGE = "com.eg.android.AlipayGphone"
 
-    /**
-     * The agent center page: a setting (system property "norvovia.agentCenterUrl"); tests and runs
-     * point it at a page on this machine.
-     */
-    var agentCenterUrl: String = System.getProperty("norvovia.agentCenterUrl") ?: "https://h5.norvovia.com/agent/center"
-
     /** The order the last payment started by a page belongs to. */
     var orderId: String? = null
 

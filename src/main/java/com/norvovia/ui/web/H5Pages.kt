@@ -26,5 +26,11 @@ object H5Pages {
     )
 
     /** The address of the page [name], or null for a name that is no page. */
-    fun url(name: String): String? = paths[name]?.let { baseUrl.trimEnd('/') + "/" + it }
+    fun url(name: String): String? = paths[name]?.let(::page)
+
+    /** The agent center page, on the same site. */
+    val agentCenterUrl: String
+        get() = page("agent/center")
+
+    private fun page(path: String) = baseUrl.trimEnd('/') + "/" + path
 }
