@@ -11,6 +11,7 @@ import java.net.SocketException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import javax.net.ssl.SSLException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONException
@@ -35,11 +36,12 @@ object BaseApiManager {
         return api.value
     }
 
-    //在IO线程请求用户信息，异常统一转换为失败的BaseResponse
+    //在IO线程请求用户信息，异常统一转换为失败的BaseResponse（取消除外，照常抛出）
     suspend fun fetchUserInfo(): BaseResponse<UserInfo> = withContext(Dispatchers.IO) {
         try {
             getApi().getUserInfo()
         } catch (exception: Exception) {
+            if (exception is CancellationException) throw exception
             // Branches are tried top to bottom and the first match wins, so a subclass must come
             // before its parent type.
             when (exception) {

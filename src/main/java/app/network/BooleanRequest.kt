@@ -2,6 +2,7 @@
  * Asks the shared API service whether an invite relation exists and returns its Boolean
  * BaseResponse unchanged on success. On any exception it returns a failed response instead, with
  * an error code and message chosen by the first matching exception branch.
+ * A cancelled caller's CancellationException is rethrown, not turned into a response.
  */
 package app.network
 
@@ -18,6 +19,7 @@ import org.json.JSONException
 import com.google.gson.JsonParseException as ApiException
 import retrofit2.HttpException
 import com.google.gson.stream.MalformedJsonException as CustomException
+import kotlinx.coroutines.CancellationException
 
 /**
  * Takes no parameters, so there is no HttpParamsUtils step, and only the service call itself can
@@ -27,6 +29,7 @@ suspend fun requestHasInviteRelation():BaseResponse<Boolean> {
     return try {
         AppManager.apiService.hasInviteRelation()
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         // Failures become an unsuccessful response carrying an error code and message
         when (e) {
             is ApiException, is JSONException, is ParseException, is CustomException -> {

@@ -3,6 +3,7 @@
  * returns the service's response unchanged. Any Exception is caught and turned into a failed
  * BaseResponse whose code and message depend on the exception type. Data is always null on that
  * path.
+ * A cancelled caller's CancellationException is rethrown, not turned into a response.
  */
 package app.network
 
@@ -21,6 +22,7 @@ import org.json.JSONException
 import com.google.gson.JsonParseException as p_2
 import retrofit2.HttpException as r_2
 import com.google.gson.stream.MalformedJsonException as e
+import kotlinx.coroutines.CancellationException
 
 /**
  * zbid is the only input and is not checked, so an empty string is still sent as the value.
@@ -38,6 +40,7 @@ internal suspend fun bottomNaviSettingRequest(
         // The body is returned without checking its isSuccess flag.
         body
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         // UnknownHostException is also an IOException, but its own branch comes first, so an
         // unresolved host yields "1007" with ERROR_UNKNOWN_HOST_MSG rather than "1003". Moving the
         // IOException branch upward would collapse the SSL, socket, timeout and host codes into

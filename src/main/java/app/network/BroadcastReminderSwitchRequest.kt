@@ -3,6 +3,7 @@
  * BaseResponse for any Exception thrown by the call. A successful response is passed back as is. A
  * thrown exception becomes a failed response with null data and a null errorSource, and its error
  * code and message are chosen by the exception's type.
+ * A cancelled caller's CancellationException is rethrown, not turned into a response.
  */
 package app.network
 
@@ -22,6 +23,7 @@ import org.json.JSONException
 import com.google.gson.JsonParseException as p_2
 import retrofit2.HttpException as r_2
 import com.google.gson.stream.MalformedJsonException as e
+import kotlinx.coroutines.CancellationException
 
 /**
  * params goes to getBroadcastReminderSwitch unchanged, so every key the endpoint needs must
@@ -39,6 +41,7 @@ internal suspend fun broadcastReminderSwitchRequest(
         // response reaches the caller untouched.
         body
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         // Branches match top to bottom and the first match wins. ConnectException is a
         // SocketException subclass and is tested first, so a refused connection yields "1001", not
         // "1005". The IOException branch comes after its SSL, socket, timeout and unknown-host

@@ -4,6 +4,7 @@
  * BusinessManagerInfoBean, whose code is either a fixed string from "1000" to "1007" or the HTTP
  * status. Both paths return the same type, so callers check the response instead of catching
  * exceptions.
+ * A cancelled caller's CancellationException is rethrown, not turned into a response.
  */
 package app.network
 
@@ -21,11 +22,13 @@ import org.json.JSONException
 import com.google.gson.JsonParseException as ApiException
 import retrofit2.HttpException
 import com.google.gson.stream.MalformedJsonException as CustomException
+import kotlinx.coroutines.CancellationException
 
 suspend fun businessManagerInfoCoroutine(): BaseResponse<BusinessManagerInfoBean> {
     return try {
         AppManager.api.getBusinessManagerInfo()
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         // Failures become an unsuccessful response carrying an error code and message
         when (e) {
             is ApiException, is JSONException, is ParseException, is CustomException -> {

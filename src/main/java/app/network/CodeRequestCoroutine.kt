@@ -3,6 +3,7 @@
  * of CookieBean. If the call throws, it returns a failed BaseResponse instead, with its code and
  * message chosen from the exception type. Callers therefore always get a BaseResponse and never
  * see the exception itself.
+ * A cancelled caller's CancellationException is rethrown, not turned into a response.
  */
 package app.network
 
@@ -21,6 +22,7 @@ import org.json.JSONException
 import com.google.gson.JsonParseException as ApiException
 import retrofit2.HttpException
 import com.google.gson.stream.MalformedJsonException as CustomException
+import kotlinx.coroutines.CancellationException
 
 suspend fun codeRequestCoroutine(code: String): BaseResponse<CookieBean> {
     return try {
@@ -31,6 +33,7 @@ suspend fun codeRequestCoroutine(code: String): BaseResponse<CookieBean> {
         val httpParams = HttpParamsUtils.getHttpParams(params)
         AppManager.api.wechatAuth(httpParams)
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         // Failures become an unsuccessful response carrying an error code and message
         when (e) {
             is ApiException, is JSONException, is ParseException, is CustomException -> {

@@ -2,6 +2,7 @@
  * Sends the cookie request through AppManager.api.loginByWeiXin and turns any thrown Exception
  * into a failed BaseResponse through the file-private errorResponse. Callers therefore always get
  * a response object back, and must check its code and message rather than catch exceptions.
+ * A cancelled caller's CancellationException is rethrown, not turned into a response.
  */
 package app.network
 
@@ -20,6 +21,7 @@ import org.json.JSONException
 import com.google.gson.JsonParseException as p_2
 import retrofit2.HttpException as r_2
 import com.google.gson.stream.MalformedJsonException as e
+import kotlinx.coroutines.CancellationException
 
 /**
  * desc   :  请求cookie
@@ -29,6 +31,7 @@ suspend fun cookieRequest(params: HashMap<String, String>): BaseResponse<CookieB
         // The API receives the map produced by HttpParamsUtils.getHttpParams, not params itself.
         AppManager.api.loginByWeiXin(HttpParamsUtils.getHttpParams(params))
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         // Failures while building the params land here as well as network failures.
         errorResponse(e)
     }

@@ -2,6 +2,7 @@
  * Calls the live API's scanAppCode with a parameter map prepared by
  * HttpParamsUtils.getGeneralParams, and maps any exception to a failed BaseResponse carrying an
  * error code and message. Failures never propagate, so the result must always be inspected.
+ * A cancelled caller's CancellationException is rethrown, not turned into a response.
  */
 package app.network
 
@@ -19,6 +20,7 @@ import java.util.HashMap
 import javax.net.ssl.SSLException
 import org.json.JSONException
 import com.google.gson.JsonParseException as p_2
+import kotlinx.coroutines.CancellationException
 
 suspend fun generalParamsRequest(params: HashMap<String, String>): BaseResponse<MsgSettingBean> {
     // The order of the when branches below decides the code: ConnectException is a
@@ -29,6 +31,7 @@ suspend fun generalParamsRequest(params: HashMap<String, String>): BaseResponse<
         // building the parameters is reported the same way as a network error.
         AppManager.liveApiService().scanAppCode(HttpParamsUtils.getGeneralParams(params))
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         // Map the failure to an error response with a code and message
         when (e) {
             is p_2, is JSONException,

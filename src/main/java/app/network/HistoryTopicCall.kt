@@ -3,6 +3,7 @@
  * Exception into a BaseResponse with a fixed code and message. Params go through
  * HttpParamsUtils.getHttpParams, and success passes through untouched. The exception-to-code
  * mapping matches the other calls in this package.
+ * A cancelled caller's CancellationException is rethrown, not turned into a response.
  */
 package app.network
 
@@ -21,6 +22,7 @@ import org.json.JSONException
 import com.google.gson.JsonParseException as p_2
 import retrofit2.HttpException as r_2
 import com.google.gson.stream.MalformedJsonException as e
+import kotlinx.coroutines.CancellationException
 
 /**
  * No bean is supplied on failure. The response holds false, null slots, a code string and a
@@ -35,6 +37,7 @@ suspend fun historyTopicCall(params: HashMap<String, String>): BaseResponse<Hist
         AppManager.api
             .getTopicInfoByLiveUrl(HttpParamsUtils.getHttpParams(params))
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         // Types are matched in order, so a narrower type must sit above its parent.
         // UnknownHostException is an IOException, so a failed host lookup returns 1007 only
         // because its branch precedes the IOException one, which would otherwise give 1003. An

@@ -3,6 +3,7 @@
  * built from whatever Exception the call throws. The params map goes through
  * HttpParamsUtils.getHttpParams first. The catch then maps exception types, in order, to the same
  * code strings used by the other calls in this package.
+ * A cancelled caller's CancellationException is rethrown, not turned into a response.
  */
 package app.network
 
@@ -21,6 +22,7 @@ import org.json.JSONException
 import com.google.gson.JsonParseException as p_2
 import retrofit2.HttpException as r_2
 import com.google.gson.stream.MalformedJsonException as e
+import kotlinx.coroutines.CancellationException
 
 /**
  * On failure no list is passed into the response, so callers must check the outcome before reading
@@ -35,6 +37,7 @@ suspend fun historyTopicListCall(params: HashMap<String, String>): BaseResponse<
         AppManager.api
             .getTopicByVouch(HttpParamsUtils.getHttpParams(params))
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         // Branches are checked top down, and the parse group (p_2, JSONException, ParseException,
         // e) gives 1002. ConnectException must precede SocketException, and the SSL, timeout and
         // unknown-host branches must precede IOException; otherwise those errors would collapse

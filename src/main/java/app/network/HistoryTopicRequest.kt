@@ -3,6 +3,7 @@
  * BaseResponse holding a HistoryTopicBean. The caller's params are first passed through
  * HttpParamsUtils.getHttpParams. A thrown Exception is caught and mapped by type to a failed
  * response with a fixed code string and null data.
+ * A cancelled caller's CancellationException is rethrown, not turned into a response.
  */
 package app.network
 
@@ -23,6 +24,7 @@ import org.json.JSONException
 import com.google.gson.JsonParseException as p_2
 import retrofit2.HttpException as r_2
 import com.google.gson.stream.MalformedJsonException as e
+import kotlinx.coroutines.CancellationException
 
 /**
  * The caller's map is never sent as given. The service only receives what getHttpParams builds
@@ -42,6 +44,7 @@ internal suspend fun historyTopicRequest(
         // it.
         body
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         // p_2, JSONException, ParseException and e share the first branch and all yield "1002"
         // with ERROR_PARSE_MSG. Because that branch is checked first, any of these types that is
         // also an IOException still gets "1002". Unmatched exceptions get "1000", and their

@@ -3,6 +3,7 @@
  * unchanged on success. Any exception from building the parameters or from the call becomes a
  * failed BaseResponse, with a string code and message chosen by exception type, so callers never
  * see the exception.
+ * A cancelled caller's CancellationException is rethrown, not turned into a response.
  */
 package app.network
 
@@ -21,6 +22,7 @@ import org.json.JSONException
 import com.google.gson.JsonParseException as ApiException
 import retrofit2.HttpException
 import com.google.gson.stream.MalformedJsonException as CustomException
+import kotlinx.coroutines.CancellationException
 
 /**
  * The map may hold null values; the service receives whatever HttpParamsUtils.getHttpParams
@@ -30,6 +32,7 @@ suspend fun requestHistoryTopics(params: HashMap<String,String?>):BaseResponse<L
     return try {
         AppManager.apiService.getTopicViewingHistory(HttpParamsUtils.getHttpParams(params))
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         // Failures become an unsuccessful response carrying an error code and message
         when (e) {
             is ApiException, is JSONException, is ParseException, is CustomException -> {

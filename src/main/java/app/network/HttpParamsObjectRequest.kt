@@ -2,6 +2,7 @@
  * Requests an account verification code through the live API's sendAccountVerifyCode, using
  * parameters from HttpParamsUtils.getHttpParams, and converts every thrown exception into a failed
  * BaseResponse. The response payload is typed as Any, so callers get no typed data from it.
+ * A cancelled caller's CancellationException is rethrown, not turned into a response.
  */
 package app.network
 
@@ -18,6 +19,7 @@ import java.util.HashMap
 import javax.net.ssl.SSLException
 import org.json.JSONException
 import com.google.gson.JsonParseException as p_2
+import kotlinx.coroutines.CancellationException
 
 /**
  * Any exception type not listed below, including runtime errors, falls through to code "1000" with
@@ -32,6 +34,7 @@ suspend fun httpParamsObjectRequest(params: HashMap<String, String>): BaseRespon
         // getGeneralParams before it is sent.
         AppManager.liveApiService().sendAccountVerifyCode(HttpParamsUtils.getHttpParams(params))
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         // Map the failure to an error response with a code and message
         when (e) {
             is p_2, is JSONException,

@@ -3,6 +3,7 @@
  * String-typed response, or a failed BaseResponse built from whatever exception occurred. The same
  * exception-to-code table appears in all four request helpers, so they stay consistent only if
  * they are edited together.
+ * A cancelled caller's CancellationException is rethrown, not turned into a response.
  */
 package app.network
 
@@ -19,6 +20,7 @@ import java.util.HashMap
 import javax.net.ssl.SSLException
 import org.json.JSONException
 import com.google.gson.JsonParseException as p_2
+import kotlinx.coroutines.CancellationException
 
 suspend fun httpParamsStringRequest(params: HashMap<String, String>): BaseResponse<String> {
     // For a retrofit2.HttpException the code is not fixed: it comes from e.code() converted to a string, and the
@@ -28,6 +30,7 @@ suspend fun httpParamsStringRequest(params: HashMap<String, String>): BaseRespon
         // the try.
         AppManager.liveApiService().sendLoginVerifyCode(HttpParamsUtils.getHttpParams(params))
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         // Map the failure to an error response with a code and message
         when (e) {
             is p_2, is JSONException,

@@ -2,6 +2,7 @@
  * Sends a JSON string to the live API's saveMsgSetting call and turns any exception thrown on the
  * way into a failed BaseResponse instead of letting it escape. The caller always gets a response
  * object back and must check it for success rather than catch errors.
+ * A cancelled caller's CancellationException is rethrown, not turned into a response.
  */
 package app.network
 
@@ -19,6 +20,7 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONException
 import com.google.gson.JsonParseException as p_2
+import kotlinx.coroutines.CancellationException
 
 /**
  * The string goes out as the request body unchanged, labelled with a UTF-8 JSON media type;
@@ -33,6 +35,7 @@ suspend fun jsonPostRequest(json: String): BaseResponse<MsgSettingBean> {
             json.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
         )
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         // Map the failure to an error response with a code and message
         when (e) {
             is p_2, is JSONException,

@@ -3,6 +3,7 @@
  * value rather than by throwing. Params pass through HttpParamsUtils.getHttpParams first, a
  * successful BaseResponse comes back untouched, and any caught Exception is matched in order to a
  * fixed code string and message.
+ * A cancelled caller's CancellationException is rethrown, not turned into a response.
  */
 package app.network
 
@@ -21,6 +22,7 @@ import org.json.JSONException
 import com.google.gson.JsonParseException as p_2
 import retrofit2.HttpException as r_2
 import com.google.gson.stream.MalformedJsonException as e
+import kotlinx.coroutines.CancellationException
 
 /**
  * On failure the response is built with false first, null in the remaining slots, a code string
@@ -35,6 +37,7 @@ suspend fun liveItemListCall(params: HashMap<String, String>): BaseResponse<List
         AppManager.api
             .getRecentWatchedLiveRooms(HttpParamsUtils.getHttpParams(params))
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         // The first match wins, so subclasses must stay above their parents. A ConnectException is
         // also a SocketException, so it yields 1001, not 1005. SSL, timeout and unknown-host
         // errors are all IOExceptions and would become 1003 if moved below that branch. For r_2

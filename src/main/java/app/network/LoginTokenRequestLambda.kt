@@ -3,6 +3,7 @@
  * HttpParamsUtils.getGeneralParams and sent with AppManager.api.oneClickLoginByPhone. This file's
  * private errorResponse converts any Exception from these steps into a failed BaseResponse, so no
  * Exception reaches the caller.
+ * A cancelled caller's CancellationException is rethrown, not turned into a response.
  */
 package app.network
 
@@ -21,6 +22,7 @@ import org.json.JSONException
 import com.google.gson.JsonParseException as p_2
 import retrofit2.HttpException as r_2
 import com.google.gson.stream.MalformedJsonException as e
+import kotlinx.coroutines.CancellationException
 
 /**
  * desc   :  用 loginToken 请求cookie
@@ -35,6 +37,7 @@ suspend fun loginTokenRequest(loginToken: String): BaseResponse<CookieBean> {
         // the same map.
         AppManager.api.oneClickLoginByPhone(HttpParamsUtils.getGeneralParams(map))
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         // Exceptions from either HttpParamsUtils call are caught here, along with network ones.
         errorResponse(e)
     }

@@ -3,6 +3,7 @@
  * BaseResponse of CookieBean. Any thrown exception is mapped to a failed response whose code
  * identifies the kind of failure. The when branches are tested in order, so each subclass case
  * must come before its parent type.
+ * A cancelled caller's CancellationException is rethrown, not turned into a response.
  */
 package app.network
 
@@ -21,6 +22,7 @@ import org.json.JSONException
 import com.google.gson.JsonParseException as ApiException
 import retrofit2.HttpException
 import com.google.gson.stream.MalformedJsonException as CustomException
+import kotlinx.coroutines.CancellationException
 
 suspend fun mapRequestCoroutine(params: HashMap<String, String>): BaseResponse<CookieBean> {
     return try {
@@ -28,6 +30,7 @@ suspend fun mapRequestCoroutine(params: HashMap<String, String>): BaseResponse<C
         val httpParams = HttpParamsUtils.getHttpParams(params)
         AppManager.api.accountChanged(httpParams)
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         // Failures become an unsuccessful response carrying an error code and message
         when (e) {
             is ApiException, is JSONException, is ParseException, is CustomException -> {

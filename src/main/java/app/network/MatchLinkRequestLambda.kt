@@ -3,6 +3,7 @@
  * call's BaseResponse or, if any Exception is thrown, a failed one built by the file-private
  * errorResponse. Each file keeps its own private copy of this mapping, so a code change here
  * affects only matchLinkRequest.
+ * A cancelled caller's CancellationException is rethrown, not turned into a response.
  */
 package app.network
 
@@ -20,6 +21,7 @@ import org.json.JSONException
 import com.google.gson.JsonParseException as p_2
 import retrofit2.HttpException as r_2
 import com.google.gson.stream.MalformedJsonException as e
+import kotlinx.coroutines.CancellationException
 
 /**
  * desc   :  匹配链接请求
@@ -30,8 +32,9 @@ suspend fun matchLinkRequest(params: HashMap<String, String>): BaseResponse<AppM
         // requests apply.
         AppManager.api.matchAppLink(params)
     } catch (e: Exception) {
-        // A thrown Exception never reaches the caller; it becomes a response carrying a numeric
-        // string code.
+        if (e is CancellationException) throw e
+        // A thrown Exception other than cancellation never reaches the caller; it becomes a
+        // response carrying a numeric string code.
         errorResponse(e)
     }
 }

@@ -4,6 +4,7 @@
  * Anything thrown goes to errorResponse, which chooses an unsuccessful response with a code string
  * and message based on the exception type. Error codes run from "1000" to "1007", except HTTP
  * errors, which carry the server status instead.
+ * A cancelled caller's CancellationException is rethrown, not turned into a response.
  */
 package app.network
 
@@ -21,6 +22,7 @@ import org.json.JSONException
 import com.google.gson.JsonParseException as ApiException
 import retrofit2.HttpException
 import com.google.gson.stream.MalformedJsonException as CustomException
+import kotlinx.coroutines.CancellationException
 
 /**
  * The caller owns params, and it is passed by reference to the api on each invoke.
@@ -33,6 +35,7 @@ class MsgSettingRequest(private val params: HashMap<String, Any>) {
             val api = AppManager.api
             api.getMsgSetting(params)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             errorResponse(e)
         }
     }

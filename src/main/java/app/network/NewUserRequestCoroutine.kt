@@ -3,6 +3,7 @@
  * of NewUserBean. If building the parameters or the call itself throws, a failed response with a
  * type-specific code is returned instead. The mapping gives the same code for each exception type
  * as the other request helpers.
+ * A cancelled caller's CancellationException is rethrown, not turned into a response.
  */
 package app.network
 
@@ -21,6 +22,7 @@ import org.json.JSONException
 import com.google.gson.JsonParseException as ApiException
 import retrofit2.HttpException
 import com.google.gson.stream.MalformedJsonException as CustomException
+import kotlinx.coroutines.CancellationException
 
 suspend fun newUserRequestCoroutine(params: HashMap<String, String>): BaseResponse<NewUserBean> {
     return try {
@@ -29,6 +31,7 @@ suspend fun newUserRequestCoroutine(params: HashMap<String, String>): BaseRespon
         val httpParams = HttpParamsUtils.getHttpParams(params)
         AppManager.api.checkNormalUser(httpParams)
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         // Failures become an unsuccessful response carrying an error code and message
         when (e) {
             is ApiException, is JSONException, is ParseException, is CustomException -> {

@@ -3,6 +3,7 @@
  * BaseResponse, so callers get a response object rather than an exception. invoke calls the shared
  * api with the given params, and anything thrown is passed to errorResponse. errorResponse picks a
  * fixed code and message based on the exception's type.
+ * A cancelled caller's CancellationException is rethrown, not turned into a response.
  */
 package app.network
 
@@ -20,6 +21,7 @@ import org.json.JSONException
 import com.google.gson.JsonParseException as ApiException
 import retrofit2.HttpException
 import com.google.gson.stream.MalformedJsonException as CustomException
+import kotlinx.coroutines.CancellationException
 
 /**
  * params is passed to the api unchanged on every invoke, and this class keeps no other state.
@@ -33,6 +35,7 @@ class ProjectListRequest(private val params: HashMap<String, Any>) {
             val api = AppManager.api
             api.getJdtProjectList(params)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             errorResponse(e)
         }
     }

@@ -3,6 +3,7 @@
  * goes to the shared api, and anything thrown is handed to errorResponse. errorResponse turns it
  * into an unsuccessful response carrying a code string and a message chosen by exception type.
  * Callers should therefore check the returned response instead of wrapping the call in a try.
+ * A cancelled caller's CancellationException is rethrown, not turned into a response.
  */
 package app.network
 
@@ -20,6 +21,7 @@ import org.json.JSONException
 import com.google.gson.JsonParseException as ApiException
 import retrofit2.HttpException
 import com.google.gson.stream.MalformedJsonException as CustomException
+import kotlinx.coroutines.CancellationException
 
 /**
  * The class holds no state, so every invoke is an independent request.
@@ -32,6 +34,7 @@ class ShopLinkRequest {
             val api = AppManager.api
             api.getJdtShopLink()
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             errorResponse(e)
         }
     }

@@ -3,6 +3,7 @@
  * HttpParamsUtils.getGeneralParams, and returns the ShopSwitchBean response on success. Exceptions
  * from either step become a failed BaseResponse whose code and message come from the first
  * matching exception branch.
+ * A cancelled caller's CancellationException is rethrown, not turned into a response.
  */
 package app.network
 
@@ -21,11 +22,13 @@ import org.json.JSONException
 import com.google.gson.JsonParseException as ApiException
 import retrofit2.HttpException
 import com.google.gson.stream.MalformedJsonException as CustomException
+import kotlinx.coroutines.CancellationException
 
 suspend fun requestShopSwitch(params: HashMap<String,String?>):BaseResponse<ShopSwitchBean> {
     return try {
         AppManager.apiService.isAppMallOpen(HttpParamsUtils.getGeneralParams(params))
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         // Failures become an unsuccessful response carrying an error code and message
         when (e) {
             is ApiException, is JSONException, is ParseException, is CustomException -> {

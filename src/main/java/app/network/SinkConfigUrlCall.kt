@@ -3,6 +3,7 @@
  * BaseResponse instead of being thrown. The caller's url goes straight to the API, and the params
  * go through HttpParamsUtils.getHttpParams. A caught Exception is mapped by type, first match
  * first, to a code string and a message.
+ * A cancelled caller's CancellationException is rethrown, not turned into a response.
  */
 package app.network
 
@@ -21,6 +22,7 @@ import org.json.JSONException
 import com.google.gson.JsonParseException as p_2
 import retrofit2.HttpException as r_2
 import com.google.gson.stream.MalformedJsonException as e
+import kotlinx.coroutines.CancellationException
 
 /**
  * The url is forwarded unchanged and unchecked. Errors come back with false first, null data
@@ -38,6 +40,7 @@ suspend fun sinkConfigUrlCall(
         AppManager.api
             .getSinkConfigInfo(url, HttpParamsUtils.getHttpParams(params))
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         // Order matters here. SocketTimeoutException is not a SocketException but is an
         // IOException, so a timeout skips 1005 and lands on 1006 only because its branch comes
         // before the IOException one. Likewise, ConnectException must precede SocketException to

@@ -3,6 +3,7 @@
  * caller's params are first passed through HttpParamsUtils.getHttpParams. Any Exception is
  * converted into a failed response coded by exception type, so the function returns a value
  * instead of throwing those.
+ * A cancelled caller's CancellationException is rethrown, not turned into a response.
  */
 package app.network
 
@@ -22,6 +23,7 @@ import org.json.JSONException
 import com.google.gson.JsonParseException as p_2
 import retrofit2.HttpException as r_2
 import com.google.gson.stream.MalformedJsonException as e
+import kotlinx.coroutines.CancellationException
 
 /**
  * Callers must check isSuccess before using data, because data is null on every failure path.
@@ -39,6 +41,7 @@ internal suspend fun stringRequest(
         // as is.
         body
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         // For r_2 the code is not fixed. It is String.valueOf(e.code()), and the message is
         // e.toString() rather than a RequestResponseCode constant. Every other matched type uses a
         // fixed code from "1001" to "1007", and anything else falls to "1000".

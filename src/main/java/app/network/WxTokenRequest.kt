@@ -3,6 +3,7 @@
  * service's BaseResponse on success. A thrown exception is turned into a failed BaseResponse by
  * type: a fixed string code and message for known types, or the exception's own code() for
  * HttpException.
+ * A cancelled caller's CancellationException is rethrown, not turned into a response.
  */
 package app.network
 
@@ -20,6 +21,7 @@ import org.json.JSONException
 import com.google.gson.JsonParseException as ApiException
 import retrofit2.HttpException
 import com.google.gson.stream.MalformedJsonException as CustomException
+import kotlinx.coroutines.CancellationException
 
 /**
  * Unlike the other requests here, the map is non-null and reaches the service as given, with no
@@ -29,6 +31,7 @@ suspend fun requestWxToken(params: Map<String,String>):BaseResponse<WxTokenBean>
     return try {
         AppManager.apiService.getWxToken(params)
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         // Failures become an unsuccessful response carrying an error code and message
         when (e) {
             is ApiException, is JSONException, is ParseException, is CustomException -> {

@@ -3,6 +3,7 @@
  * that call is turned into an unsuccessful response. invoke builds the request map and calls the
  * shared api. Anything thrown goes to errorResponse, which maps it by type to a code string and
  * message. Callers never see an exception, only a response to inspect.
+ * A cancelled caller's CancellationException is rethrown, not turned into a response.
  */
 package app.network
 
@@ -19,6 +20,7 @@ import org.json.JSONException
 import com.google.gson.JsonParseException as ApiException
 import retrofit2.HttpException
 import com.google.gson.stream.MalformedJsonException as CustomException
+import kotlinx.coroutines.CancellationException
 
 /**
  * zbid is the only input the caller supplies, and the terminal value is fixed inside invoke.
@@ -33,9 +35,10 @@ class ZbidRequest(private val zbid:String) {
                 "terminal" to "1"
             )
             // The whole call, including the map and the api lookup, is inside the try, so any
-            // exception here is mapped rather than thrown.
+            // exception here but cancellation is mapped rather than thrown.
             api.getBottomNavigaSwitch(map)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             errorResponse(e)
         }
     }

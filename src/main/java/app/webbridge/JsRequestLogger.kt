@@ -65,7 +65,7 @@ class JsRequestLogger(
                     if (responseStr.isEmpty()) {
                         append("（isok:$isOk").append("，code:$code").append("，msg:$msg" + "）")
                     } else {
-                        if (url.contains(".js"))//处理js请求的返回值
+                        if (url.substringBefore('?').endsWith(".js"))//处理js请求的返回值
                         {
                             // This keeps the returned script body out of the full JSON dump
                             // appended below.

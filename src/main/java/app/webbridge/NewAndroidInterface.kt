@@ -1397,10 +1397,8 @@ class NewAndroidInterface(fragment: Fragment) {
         companion object {
             // Reports the result to the page both through the bridge and by calling the named JS function
             private fun notifyJsPermissionResult(callback: String?, owner: NewAndroidInterface, list: List<String?>?, allGranted: Boolean) {
-                // The callback name must be non-null; an empty name returns before either
-                // notification is sent.
-                callback!!
-                if (callback.length <= 0) {
+                // A missing or empty name returns before either notification is sent.
+                if (callback == null || callback.length <= 0) {
                     return
                 }
                 owner.webBridge?.jsCallback()?.call(callback, allGranted.toString())

@@ -26,6 +26,7 @@ import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import kotlin.concurrent.thread
+import kotlinx.coroutines.runBlocking
 
 /** Scanning, permission requests, images and files, called as the page calls them. */
 class ScanFileBridgeTest : BridgeTestBase() {
@@ -117,6 +118,11 @@ class ScanFileBridgeTest : BridgeTestBase() {
         bridge.requestPermissions("\"{\\\"permissions\\\":[\\\"android.permission.CAMERA\\\"],\\\"callbackName\\\":\\\"app.onPerm\\\"}\"")
         idle()
         assertTrue(web().lastEvaluatedJavascript.endsWith("f.call(o,\"true\");}})(\"app.onPerm\")"))
+
+        // a task given no callback name reports to no page function
+        val reported = web().lastEvaluatedJavascript
+        runBlocking { NewAndroidInterface.WebPermissionCallbackTask(activity, listOf(Manifest.permission.CAMERA), "why", null, bridge).execute() }
+        assertEquals(reported, web().lastEvaluatedJavascript)
     }
 
     @Test

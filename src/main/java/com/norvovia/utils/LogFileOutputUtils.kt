@@ -131,9 +131,9 @@ class LogFileOutputUtils(val fileName: String, val folderName: String = "") {
         return if (!replaced.endsWith(".log")) "$replaced.log" else replaced
     }
 
-    private val mSimpleDateFormat by lazy {
-        SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
-    }
+    // A new formatter per call: SimpleDateFormat is not safe across the threads that log.
+    private val mSimpleDateFormat: SimpleDateFormat
+        get() = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
 
     /**
      * 直接使用参数传文本即可，参数是 msg

@@ -7,9 +7,13 @@ import android.os.Looper
 import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.graphics.Insets
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import c4.AppContext
 import com.bralemex.health.growth.model.ChildGrowthData
 import com.bralemex.health.growth.model.GrowthRecord
@@ -96,6 +100,21 @@ class ChildGrowthScreenTest {
             activity.findViewById<View>(id).apply { layout(0, 0, 400, 300) }.draw(canvas)
             assertEquals(2, shadowOf(canvas).pathPaintHistoryCount)
         }
+    }
+
+    @Test
+    fun rootPaddingKeepsContentAboveNavigationBarAndKeyboard() {
+        val root = launch().findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
+        fun apply(ime: Int) = ViewCompat.dispatchApplyWindowInsets(root, WindowInsetsCompat.Builder()
+            .setInsets(WindowInsetsCompat.Type.statusBars(), Insets.of(0, 24, 0, 0))
+            .setInsets(WindowInsetsCompat.Type.navigationBars(), Insets.of(0, 0, 0, 48))
+            .setInsets(WindowInsetsCompat.Type.ime(), Insets.of(0, 0, 0, ime))
+            .setVisible(WindowInsetsCompat.Type.ime(), ime > 0).build())
+
+        apply(0)
+        assertEquals(listOf(24, 48), listOf(root.paddingTop, root.paddingBottom))
+        apply(900)
+        assertEquals(852, root.paddingBottom)
     }
 
     @Test

@@ -61,15 +61,16 @@ class ChildGrowthViewModelTest {
     }
 
     @Test
-    fun loadDropsTemplateRecordsByNoteOrValuesAndSaves() {
+    fun loadDropsTemplateRecordsByNoteAndValuesAndSaves() {
         val vm = viewModel(
             "2024-01-01",
             GrowthRecord("a", "2024-03-01", 60f, 6f, 80, "睡眠稳定"),
             GrowthRecord("b", "2024-04-01", 73.205f, 8.8f, 80, "mine"),
-            GrowthRecord("c", "2024-05-01", 64f, 7f, 80, "mine")
+            GrowthRecord("c", "2024-05-01", 73.2f, 8.8f, 80, "睡眠稳定")
         )
-        assertEquals(listOf("c"), vm.records.value!!.map { it.id })
-        assertEquals(listOf("c"), ChildDataStorage(app).load().records.map { it.id })
+        // a user's record with only a template note, or only template values, is kept
+        assertEquals(listOf("a", "b"), vm.records.value!!.map { it.id })
+        assertEquals(listOf("a", "b"), ChildDataStorage(app).load().records.map { it.id })
     }
 
     @Test

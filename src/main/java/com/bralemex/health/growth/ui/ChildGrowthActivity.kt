@@ -48,8 +48,6 @@ class ChildGrowthActivity : BaseActivity<ChildGrowthViewModel, ActivityChildGrow
         // 获取导航栏 insets
         val navBarBottom =
             insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
-        // With the keyboard hidden, the nav bar's top inset is what becomes the root's bottom
-        // padding.
         val navBarTop =
             insets.getInsets(WindowInsetsCompat.Type.navigationBars()).top
 
@@ -59,7 +57,8 @@ class ChildGrowthActivity : BaseActivity<ChildGrowthViewModel, ActivityChildGrow
             systemInsets.left,
             systemInsets.top,
             systemInsets.right,
-            if (isImeVisible) imeBottom - navBarBottom else navBarTop
+            // With the keyboard hidden, the nav bar's bottom inset keeps content above the bar.
+            if (isImeVisible) imeBottom - navBarBottom else navBarBottom
         )
 
         // Returned unchanged, so the insets are not consumed here.

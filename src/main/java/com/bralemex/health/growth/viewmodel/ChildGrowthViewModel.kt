@@ -338,7 +338,9 @@ class ChildGrowthViewModel : BaseViewModel() {
             "精细动作提升",
             "整体发育良好"
         )
-        if (record.note in templateNotes) return true
+        // A template record has both a template note and template values; a user's record may
+        // share either one.
+        if (record.note !in templateNotes) return false
 
         val templateValues = setOf(
             73.2f to 8.8f,
