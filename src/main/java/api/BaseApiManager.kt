@@ -15,9 +15,9 @@ import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONException
-import com.google.gson.JsonParseException as p_2
-import retrofit2.HttpException as r_2
-import com.google.gson.stream.MalformedJsonException as e
+import com.google.gson.JsonParseException
+import retrofit2.HttpException
+import com.google.gson.stream.MalformedJsonException
 
 /**
  * Holds one lazily built ApiService that every caller shares.
@@ -45,10 +45,10 @@ object BaseApiManager {
             // Branches are tried top to bottom and the first match wins, so a subclass must come
             // before its parent type.
             when (exception) {
-                is p_2,
+                is JsonParseException,
                 is JSONException,
                 is ParseException,
-                is e -> {
+                is MalformedJsonException -> {
                     BaseResponse<UserInfo>(
                         isSuccess = false,
                         errorCode = "1002",
@@ -121,7 +121,7 @@ object BaseApiManager {
                         errorSource = null
                     )
                 }
-                is r_2 -> BaseResponse<UserInfo>(
+                is HttpException -> BaseResponse<UserInfo>(
                     isSuccess = false,
                     errorCode = exception.code().toString(),
                     data = null,

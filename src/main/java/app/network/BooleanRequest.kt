@@ -16,9 +16,9 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import javax.net.ssl.SSLException
 import org.json.JSONException
-import com.google.gson.JsonParseException as ApiException
+import com.google.gson.JsonParseException
 import retrofit2.HttpException
-import com.google.gson.stream.MalformedJsonException as CustomException
+import com.google.gson.stream.MalformedJsonException
 import kotlinx.coroutines.CancellationException
 
 /**
@@ -32,7 +32,7 @@ suspend fun requestHasInviteRelation():BaseResponse<Boolean> {
         if (e is CancellationException) throw e
         // Failures become an unsuccessful response carrying an error code and message
         when (e) {
-            is ApiException, is JSONException, is ParseException, is CustomException -> {
+            is JsonParseException, is JSONException, is ParseException, is MalformedJsonException -> {
                 // All four types share the same parse message, so only the code "1002" separates
                 // this case from network failures.
                 BaseResponse(

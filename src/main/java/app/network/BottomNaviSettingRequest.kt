@@ -19,9 +19,9 @@ import java.net.UnknownHostException
 import javax.net.ssl.SSLException
 import app.network.AppManager
 import org.json.JSONException
-import com.google.gson.JsonParseException as p_2
-import retrofit2.HttpException as r_2
-import com.google.gson.stream.MalformedJsonException as e
+import com.google.gson.JsonParseException
+import retrofit2.HttpException
+import com.google.gson.stream.MalformedJsonException
 import kotlinx.coroutines.CancellationException
 
 /**
@@ -46,10 +46,10 @@ internal suspend fun bottomNaviSettingRequest(
         // IOException branch upward would collapse the SSL, socket, timeout and host codes into
         // "1003".
         when (e) {
-            is p_2,
+            is JsonParseException,
             is JSONException,
             is ParseException,
-            is e -> BaseResponse<BottomNaviGaSettingBean?>(
+            is MalformedJsonException -> BaseResponse<BottomNaviGaSettingBean?>(
                 isSuccess = false,
                 errorCode  = "1002",
                 data = null,
@@ -105,7 +105,7 @@ internal suspend fun bottomNaviSettingRequest(
                 errorSource = null
             )
 
-            is r_2 -> BaseResponse<BottomNaviGaSettingBean?>(
+            is HttpException -> BaseResponse<BottomNaviGaSettingBean?>(
                 isSuccess = false,
                 errorCode  = java.lang.String.valueOf(e.code()),
                 data = null,

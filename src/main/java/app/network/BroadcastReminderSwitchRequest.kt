@@ -20,9 +20,9 @@ import java.util.HashMap
 import javax.net.ssl.SSLException
 import app.network.AppManager
 import org.json.JSONException
-import com.google.gson.JsonParseException as p_2
-import retrofit2.HttpException as r_2
-import com.google.gson.stream.MalformedJsonException as e
+import com.google.gson.JsonParseException
+import retrofit2.HttpException
+import com.google.gson.stream.MalformedJsonException
 import kotlinx.coroutines.CancellationException
 
 /**
@@ -47,10 +47,10 @@ internal suspend fun broadcastReminderSwitchRequest(
         // "1005". The IOException branch comes after its SSL, socket, timeout and unknown-host
         // subclasses, so it yields "1003" only for the remaining IO failures.
         when (e) {
-            is p_2,
+            is JsonParseException,
             is JSONException,
             is ParseException,
-            is e -> BaseResponse<BroadcastReminderSwitchBean?>(
+            is MalformedJsonException -> BaseResponse<BroadcastReminderSwitchBean?>(
                 isSuccess = false,
                 errorCode  = "1002",
                 data = null,
@@ -106,7 +106,7 @@ internal suspend fun broadcastReminderSwitchRequest(
                 errorSource = null
             )
 
-            is r_2 -> BaseResponse<BroadcastReminderSwitchBean?>(
+            is HttpException -> BaseResponse<BroadcastReminderSwitchBean?>(
                 isSuccess = false,
                 errorCode  = java.lang.String.valueOf(e.code()),
                 data = null,

@@ -19,9 +19,9 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import javax.net.ssl.SSLException
 import org.json.JSONException
-import com.google.gson.JsonParseException as ApiException
+import com.google.gson.JsonParseException
 import retrofit2.HttpException
-import com.google.gson.stream.MalformedJsonException as CustomException
+import com.google.gson.stream.MalformedJsonException
 import kotlinx.coroutines.CancellationException
 
 suspend fun businessManagerInfoCoroutine(): BaseResponse<BusinessManagerInfoBean> {
@@ -31,8 +31,8 @@ suspend fun businessManagerInfoCoroutine(): BaseResponse<BusinessManagerInfoBean
         if (e is CancellationException) throw e
         // Failures become an unsuccessful response carrying an error code and message
         when (e) {
-            is ApiException, is JSONException, is ParseException, is CustomException -> {
-                // Parsing-type failures, including ApiException and CustomException, share the
+            is JsonParseException, is JSONException, is ParseException, is MalformedJsonException -> {
+                // Parsing-type failures, including JsonParseException and MalformedJsonException, share the
                 // single code "1002" and the parse message.
                 BaseResponse(false, "1002", null, RequestResponseCode.ERROR_PARSE_MSG, null)
             }

@@ -18,9 +18,9 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import javax.net.ssl.SSLException
 import org.json.JSONException
-import com.google.gson.JsonParseException as p_2
-import retrofit2.HttpException as r_2
-import com.google.gson.stream.MalformedJsonException as e
+import com.google.gson.JsonParseException
+import retrofit2.HttpException
+import com.google.gson.stream.MalformedJsonException
 import kotlinx.coroutines.CancellationException
 
 /**
@@ -43,7 +43,7 @@ private fun <T> errorResponse(e: Exception): BaseResponse<T> {
     // so it must come first to get 1001 instead of 1005. The SSL, timeout and unknown-host
     // branches must come before IOException, which would otherwise report them all as 1003.
     when (e) {
-        is p_2 -> return BaseResponse(
+        is JsonParseException -> return BaseResponse(
             false,
             "1002",
             null,
@@ -64,7 +64,7 @@ private fun <T> errorResponse(e: Exception): BaseResponse<T> {
             RequestResponseCode.ERROR_PARSE_MSG,
             null
         )
-        is e -> return BaseResponse(
+        is MalformedJsonException -> return BaseResponse(
             false,
             "1002",
             null,
@@ -114,7 +114,7 @@ private fun <T> errorResponse(e: Exception): BaseResponse<T> {
             RequestResponseCode.ERROR_IO_MSG,
             null
         )
-        is r_2 -> {
+        is HttpException -> {
             // Uses the exception's own code() value as the code string and its toString() as the
             // message. Anything unmatched falls to 1000 with e.message, which may be null.
             return BaseResponse(false, e.code().toString(), null, e.toString(), null)

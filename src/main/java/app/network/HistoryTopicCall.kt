@@ -19,9 +19,9 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import javax.net.ssl.SSLException
 import org.json.JSONException
-import com.google.gson.JsonParseException as p_2
-import retrofit2.HttpException as r_2
-import com.google.gson.stream.MalformedJsonException as e
+import com.google.gson.JsonParseException
+import retrofit2.HttpException
+import com.google.gson.stream.MalformedJsonException
 import kotlinx.coroutines.CancellationException
 
 /**
@@ -41,10 +41,10 @@ suspend fun historyTopicCall(params: HashMap<String, String>): BaseResponse<Hist
         // Types are matched in order, so a narrower type must sit above its parent.
         // UnknownHostException is an IOException, so a failed host lookup returns 1007 only
         // because its branch precedes the IOException one, which would otherwise give 1003. An
-        // unmatched exception returns 1000 with e.message, possibly null. r_2 takes its code from
+        // unmatched exception returns 1000 with e.message, possibly null. HttpException takes its code from
         // code() and its message from toString().
         when (e) {
-            is p_2, is JSONException, is ParseException, is e -> {
+            is JsonParseException, is JSONException, is ParseException, is MalformedJsonException -> {
                 //数据解析异常
                 return BaseResponse(
                     false,
@@ -121,7 +121,7 @@ suspend fun historyTopicCall(params: HashMap<String, String>): BaseResponse<Hist
                 )
             }
 
-            is r_2 -> {
+            is HttpException -> {
                 //使用异常自带的错误码
                 return BaseResponse(
                     false,

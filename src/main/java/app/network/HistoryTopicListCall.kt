@@ -19,9 +19,9 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import javax.net.ssl.SSLException
 import org.json.JSONException
-import com.google.gson.JsonParseException as p_2
-import retrofit2.HttpException as r_2
-import com.google.gson.stream.MalformedJsonException as e
+import com.google.gson.JsonParseException
+import retrofit2.HttpException
+import com.google.gson.stream.MalformedJsonException
 import kotlinx.coroutines.CancellationException
 
 /**
@@ -38,13 +38,13 @@ suspend fun historyTopicListCall(params: HashMap<String, String>): BaseResponse<
             .getTopicByVouch(HttpParamsUtils.getHttpParams(params))
     } catch (e: Exception) {
         if (e is CancellationException) throw e
-        // Branches are checked top down, and the parse group (p_2, JSONException, ParseException,
-        // e) gives 1002. ConnectException must precede SocketException, and the SSL, timeout and
+        // Branches are checked top down, and the parse group (JsonParseException, JSONException,
+        // ParseException, MalformedJsonException) gives 1002. ConnectException must precede SocketException, and the SSL, timeout and
         // unknown-host branches must precede IOException; otherwise those errors would collapse
         // into 1005 or 1003. For example, a refused connection is a ConnectException and returns
-        // 1001. r_2 uses code().toString() as its code, and the rest get 1000.
+        // 1001. HttpException uses code().toString() as its code, and the rest get 1000.
         when (e) {
-            is p_2, is JSONException, is ParseException, is e -> {
+            is JsonParseException, is JSONException, is ParseException, is MalformedJsonException -> {
                 //数据解析异常
                 return BaseResponse(
                     false,
@@ -121,7 +121,7 @@ suspend fun historyTopicListCall(params: HashMap<String, String>): BaseResponse<
                 )
             }
 
-            is r_2 -> {
+            is HttpException -> {
                 //使用异常自带的错误码
                 return BaseResponse(
                     false,

@@ -21,9 +21,9 @@ import java.util.HashMap
 import javax.net.ssl.SSLException
 import app.network.AppManager
 import org.json.JSONException
-import com.google.gson.JsonParseException as p_2
-import retrofit2.HttpException as r_2
-import com.google.gson.stream.MalformedJsonException as e
+import com.google.gson.JsonParseException
+import retrofit2.HttpException
+import com.google.gson.stream.MalformedJsonException
 import kotlinx.coroutines.CancellationException
 
 /**
@@ -45,15 +45,15 @@ internal suspend fun historyTopicRequest(
         body
     } catch (e: Exception) {
         if (e is CancellationException) throw e
-        // p_2, JSONException, ParseException and e share the first branch and all yield "1002"
-        // with ERROR_PARSE_MSG. Because that branch is checked first, any of these types that is
-        // also an IOException still gets "1002". Unmatched exceptions get "1000", and their
-        // errorMsg is e.message, which may be null.
+        // JsonParseException, JSONException, ParseException and MalformedJsonException share the
+        // first branch and all yield "1002" with ERROR_PARSE_MSG. Because that branch is checked
+        // first, any of these types that is also an IOException still gets "1002". Unmatched
+        // exceptions get "1000", and their errorMsg is e.message, which may be null.
         when (e) {
-            is p_2,
+            is JsonParseException,
             is JSONException,
             is ParseException,
-            is e -> BaseResponse<HistoryTopicBean?>(
+            is MalformedJsonException -> BaseResponse<HistoryTopicBean?>(
                 isSuccess = false,
                 errorCode  = "1002",
                 data = null,
@@ -109,7 +109,7 @@ internal suspend fun historyTopicRequest(
                 errorSource = null
             )
 
-            is r_2 -> BaseResponse<HistoryTopicBean?>(
+            is HttpException -> BaseResponse<HistoryTopicBean?>(
                 isSuccess = false,
                 errorCode  = java.lang.String.valueOf(e.code()),
                 data = null,

@@ -19,9 +19,9 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import javax.net.ssl.SSLException
 import org.json.JSONException
-import com.google.gson.JsonParseException as ApiException
+import com.google.gson.JsonParseException
 import retrofit2.HttpException
-import com.google.gson.stream.MalformedJsonException as CustomException
+import com.google.gson.stream.MalformedJsonException
 import kotlinx.coroutines.CancellationException
 
 /**
@@ -35,7 +35,7 @@ suspend fun requestHistoryTopics(params: HashMap<String,String?>):BaseResponse<L
         if (e is CancellationException) throw e
         // Failures become an unsuccessful response carrying an error code and message
         when (e) {
-            is ApiException, is JSONException, is ParseException, is CustomException -> {
+            is JsonParseException, is JSONException, is ParseException, is MalformedJsonException -> {
                 // Branches are tried in order and the first match wins, so these four unrelated
                 // types all share code "1002" with the parse message.
                 BaseResponse(

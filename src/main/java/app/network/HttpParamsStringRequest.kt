@@ -19,7 +19,7 @@ import java.net.UnknownHostException
 import java.util.HashMap
 import javax.net.ssl.SSLException
 import org.json.JSONException
-import com.google.gson.JsonParseException as p_2
+import com.google.gson.JsonParseException
 import kotlinx.coroutines.CancellationException
 
 suspend fun httpParamsStringRequest(params: HashMap<String, String>): BaseResponse<String> {
@@ -33,7 +33,7 @@ suspend fun httpParamsStringRequest(params: HashMap<String, String>): BaseRespon
         if (e is CancellationException) throw e
         // Map the failure to an error response with a code and message
         when (e) {
-            is p_2, is JSONException,
+            is JsonParseException, is JSONException,
             is ParseException, is com.google.gson.stream.MalformedJsonException ->
                 BaseResponse(false, "1002", null, RequestResponseCode.ERROR_PARSE_MSG, null)
             is ConnectException ->

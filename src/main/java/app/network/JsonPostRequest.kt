@@ -19,7 +19,7 @@ import javax.net.ssl.SSLException
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONException
-import com.google.gson.JsonParseException as p_2
+import com.google.gson.JsonParseException
 import kotlinx.coroutines.CancellationException
 
 /**
@@ -38,7 +38,7 @@ suspend fun jsonPostRequest(json: String): BaseResponse<MsgSettingBean> {
         if (e is CancellationException) throw e
         // Map the failure to an error response with a code and message
         when (e) {
-            is p_2, is JSONException,
+            is JsonParseException, is JSONException,
             is ParseException, is com.google.gson.stream.MalformedJsonException ->
                 BaseResponse(false, "1002", null, RequestResponseCode.ERROR_PARSE_MSG, null)
             is ConnectException ->

@@ -19,9 +19,9 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import javax.net.ssl.SSLException
 import org.json.JSONException
-import com.google.gson.JsonParseException as p_2
-import retrofit2.HttpException as r_2
-import com.google.gson.stream.MalformedJsonException as e
+import com.google.gson.JsonParseException
+import retrofit2.HttpException
+import com.google.gson.stream.MalformedJsonException
 import kotlinx.coroutines.CancellationException
 
 /**
@@ -40,11 +40,11 @@ suspend fun liveItemListCall(params: HashMap<String, String>): BaseResponse<List
         if (e is CancellationException) throw e
         // The first match wins, so subclasses must stay above their parents. A ConnectException is
         // also a SocketException, so it yields 1001, not 1005. SSL, timeout and unknown-host
-        // errors are all IOExceptions and would become 1003 if moved below that branch. For r_2
+        // errors are all IOExceptions and would become 1003 if moved below that branch. For HttpException
         // the code is code().toString(). In the last branch a null e.message is passed on as the
         // message.
         when (e) {
-            is p_2, is JSONException, is ParseException, is e -> {
+            is JsonParseException, is JSONException, is ParseException, is MalformedJsonException -> {
                 //数据解析异常
                 return BaseResponse(
                     false,
@@ -121,7 +121,7 @@ suspend fun liveItemListCall(params: HashMap<String, String>): BaseResponse<List
                 )
             }
 
-            is r_2 -> {
+            is HttpException -> {
                 //使用异常自带的错误码
                 return BaseResponse(
                     false,

@@ -19,9 +19,9 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import javax.net.ssl.SSLException
 import org.json.JSONException
-import com.google.gson.JsonParseException as p_2
-import retrofit2.HttpException as r_2
-import com.google.gson.stream.MalformedJsonException as e
+import com.google.gson.JsonParseException
+import retrofit2.HttpException
+import com.google.gson.stream.MalformedJsonException
 import kotlinx.coroutines.CancellationException
 
 /**
@@ -49,7 +49,7 @@ private fun <T> errorResponse(e: Exception): BaseResponse<T> {
     // tested earlier to keep code 1001. IOException stays last among the I/O branches so its
     // subclasses keep their own codes; for example, an unknown host gives 1007, not 1003.
     when (e) {
-        is p_2 -> return BaseResponse(
+        is JsonParseException -> return BaseResponse(
             false,
             "1002",
             null,
@@ -70,7 +70,7 @@ private fun <T> errorResponse(e: Exception): BaseResponse<T> {
             RequestResponseCode.ERROR_PARSE_MSG,
             null
         )
-        is e -> return BaseResponse(
+        is MalformedJsonException -> return BaseResponse(
             false,
             "1002",
             null,
@@ -120,7 +120,7 @@ private fun <T> errorResponse(e: Exception): BaseResponse<T> {
             RequestResponseCode.ERROR_IO_MSG,
             null
         )
-        is r_2 -> {
+        is HttpException -> {
             // The code comes from the exception's code() value as a string, so it can fall outside
             // the fixed 1000 to 1007 set.
             return BaseResponse(false, e.code().toString(), null, e.toString(), null)

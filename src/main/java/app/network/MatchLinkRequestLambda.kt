@@ -18,9 +18,9 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import javax.net.ssl.SSLException
 import org.json.JSONException
-import com.google.gson.JsonParseException as p_2
-import retrofit2.HttpException as r_2
-import com.google.gson.stream.MalformedJsonException as e
+import com.google.gson.JsonParseException
+import retrofit2.HttpException
+import com.google.gson.stream.MalformedJsonException
 import kotlinx.coroutines.CancellationException
 
 /**
@@ -45,7 +45,7 @@ private fun <T> errorResponse(e: Exception): BaseResponse<T> {
     // 1006, unknown host 1007, any other IOException 1003. The order keeps the subclasses ahead of
     // SocketException and IOException.
     when (e) {
-        is p_2 -> return BaseResponse(
+        is JsonParseException -> return BaseResponse(
             false,
             "1002",
             null,
@@ -66,7 +66,7 @@ private fun <T> errorResponse(e: Exception): BaseResponse<T> {
             RequestResponseCode.ERROR_PARSE_MSG,
             null
         )
-        is e -> return BaseResponse(
+        is MalformedJsonException -> return BaseResponse(
             false,
             "1002",
             null,
@@ -116,7 +116,7 @@ private fun <T> errorResponse(e: Exception): BaseResponse<T> {
             RequestResponseCode.ERROR_IO_MSG,
             null
         )
-        is r_2 -> {
+        is HttpException -> {
             // e.toString() usually includes the class name as well as the detail message, unlike
             // the e.message used in the fallback branch. That fallback's 1000 code marks an
             // exception that matched no branch.

@@ -19,9 +19,9 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import javax.net.ssl.SSLException
 import org.json.JSONException
-import com.google.gson.JsonParseException as ApiException
+import com.google.gson.JsonParseException
 import retrofit2.HttpException
-import com.google.gson.stream.MalformedJsonException as CustomException
+import com.google.gson.stream.MalformedJsonException
 import kotlinx.coroutines.CancellationException
 
 /**
@@ -44,10 +44,10 @@ class MsgSettingRequest(private val params: HashMap<String, Any>) {
     private fun errorResponse(e: Exception): BaseResponse<MsgSettingBean> {
         // These types are checked before the network branches and always yield "1002", even if one
         // of them also extends a network type.
-        return if (e is ApiException ||
+        return if (e is JsonParseException ||
                 e is JSONException||
                 e is ParseException||
-                e is CustomException
+                e is MalformedJsonException
         ) {
             BaseResponse(
                 false, "1002", null,

@@ -19,9 +19,9 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import javax.net.ssl.SSLException
 import org.json.JSONException
-import com.google.gson.JsonParseException as ApiException
+import com.google.gson.JsonParseException
 import retrofit2.HttpException
-import com.google.gson.stream.MalformedJsonException as CustomException
+import com.google.gson.stream.MalformedJsonException
 import kotlinx.coroutines.CancellationException
 
 suspend fun newUserRequestCoroutine(params: HashMap<String, String>): BaseResponse<NewUserBean> {
@@ -34,7 +34,7 @@ suspend fun newUserRequestCoroutine(params: HashMap<String, String>): BaseRespon
         if (e is CancellationException) throw e
         // Failures become an unsuccessful response carrying an error code and message
         when (e) {
-            is ApiException, is JSONException, is ParseException, is CustomException -> {
+            is JsonParseException, is JSONException, is ParseException, is MalformedJsonException -> {
                 BaseResponse(false, "1002", null, RequestResponseCode.ERROR_PARSE_MSG, null)
             }
             is ConnectException -> {

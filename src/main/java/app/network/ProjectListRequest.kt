@@ -18,9 +18,9 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import javax.net.ssl.SSLException
 import org.json.JSONException
-import com.google.gson.JsonParseException as ApiException
+import com.google.gson.JsonParseException
 import retrofit2.HttpException
-import com.google.gson.stream.MalformedJsonException as CustomException
+import com.google.gson.stream.MalformedJsonException
 import kotlinx.coroutines.CancellationException
 
 /**
@@ -44,10 +44,10 @@ class ProjectListRequest(private val params: HashMap<String, Any>) {
     private fun errorResponse(e: Exception): BaseResponse<JdtProjectListBean> {
         // These four types are tested before the network cases, so each of them gets "1002"
         // whatever else it extends.
-        return if (e is ApiException ||
+        return if (e is JsonParseException ||
                 e is JSONException||
                 e is ParseException||
-                e is CustomException){
+                e is MalformedJsonException){
             BaseResponse(false,"1002",null,
                     RequestResponseCode.ERROR_PARSE_MSG,null)
         }else{

@@ -18,9 +18,9 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import javax.net.ssl.SSLException
 import org.json.JSONException
-import com.google.gson.JsonParseException as ApiException
+import com.google.gson.JsonParseException
 import retrofit2.HttpException
-import com.google.gson.stream.MalformedJsonException as CustomException
+import com.google.gson.stream.MalformedJsonException
 import kotlinx.coroutines.CancellationException
 
 /**
@@ -43,10 +43,10 @@ class ShopLinkRequest {
     private fun errorResponse(e: Exception): BaseResponse<JdtShopLinkBean> {
         // The parse group is checked first, so an exception in it yields "1002" even if it also
         // extends one of the network types tested below.
-        return if (e is ApiException ||
+        return if (e is JsonParseException ||
                 e is JSONException||
                 e is ParseException||
-                e is CustomException
+                e is MalformedJsonException
         ) {
             BaseResponse(
                 false, "1002", null,

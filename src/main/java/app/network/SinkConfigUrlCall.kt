@@ -19,9 +19,9 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import javax.net.ssl.SSLException
 import org.json.JSONException
-import com.google.gson.JsonParseException as p_2
-import retrofit2.HttpException as r_2
-import com.google.gson.stream.MalformedJsonException as e
+import com.google.gson.JsonParseException
+import retrofit2.HttpException
+import com.google.gson.stream.MalformedJsonException
 import kotlinx.coroutines.CancellationException
 
 /**
@@ -44,10 +44,10 @@ suspend fun sinkConfigUrlCall(
         // Order matters here. SocketTimeoutException is not a SocketException but is an
         // IOException, so a timeout skips 1005 and lands on 1006 only because its branch comes
         // before the IOException one. Likewise, ConnectException must precede SocketException to
-        // keep 1001. r_2 supplies its own code via code() and uses its toString() as the message.
+        // keep 1001. HttpException supplies its own code via code() and uses its toString() as the message.
         // Anything else gets 1000 with e.message, which can be null.
         when (e) {
-            is p_2, is JSONException, is ParseException, is e -> {
+            is JsonParseException, is JSONException, is ParseException, is MalformedJsonException -> {
                 //数据解析异常
                 return BaseResponse(
                     false,
@@ -124,7 +124,7 @@ suspend fun sinkConfigUrlCall(
                 )
             }
 
-            is r_2 -> {
+            is HttpException -> {
                 //使用异常自带的错误码
                 return BaseResponse(
                     false,

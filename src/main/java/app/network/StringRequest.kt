@@ -20,9 +20,9 @@ import java.util.HashMap
 import javax.net.ssl.SSLException
 import app.network.AppManager
 import org.json.JSONException
-import com.google.gson.JsonParseException as p_2
-import retrofit2.HttpException as r_2
-import com.google.gson.stream.MalformedJsonException as e
+import com.google.gson.JsonParseException
+import retrofit2.HttpException
+import com.google.gson.stream.MalformedJsonException
 import kotlinx.coroutines.CancellationException
 
 /**
@@ -42,14 +42,14 @@ internal suspend fun stringRequest(
         body
     } catch (e: Exception) {
         if (e is CancellationException) throw e
-        // For r_2 the code is not fixed. It is String.valueOf(e.code()), and the message is
+        // For HttpException the code is not fixed. It is String.valueOf(e.code()), and the message is
         // e.toString() rather than a RequestResponseCode constant. Every other matched type uses a
         // fixed code from "1001" to "1007", and anything else falls to "1000".
         when (e) {
-            is p_2,
+            is JsonParseException,
             is JSONException,
             is ParseException,
-            is e -> BaseResponse<String?>(
+            is MalformedJsonException -> BaseResponse<String?>(
                 isSuccess = false,
                 errorCode  = "1002",
                 data = null,
@@ -107,7 +107,7 @@ internal suspend fun stringRequest(
                 errorSource = null
             )
 
-            is r_2 -> BaseResponse<String?>(
+            is HttpException -> BaseResponse<String?>(
                 isSuccess = false,
                 errorCode  = java.lang.String.valueOf(e.code()),
                 data = null,

@@ -17,9 +17,9 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import javax.net.ssl.SSLException
 import org.json.JSONException
-import com.google.gson.JsonParseException as ApiException
+import com.google.gson.JsonParseException
 import retrofit2.HttpException
-import com.google.gson.stream.MalformedJsonException as CustomException
+import com.google.gson.stream.MalformedJsonException
 import kotlinx.coroutines.CancellationException
 
 /**
@@ -47,10 +47,10 @@ class ZbidRequest(private val zbid:String) {
     private fun errorResponse(e: Exception): BaseResponse<Boolean> {
         // Parse-type exceptions win over everything in the when below, and all of them produce
         // "1002".
-        return if (e is ApiException ||
+        return if (e is JsonParseException ||
                 e is JSONException||
                 e is ParseException||
-                e is CustomException
+                e is MalformedJsonException
         ) {
             BaseResponse(
                 false, "1002", null,
