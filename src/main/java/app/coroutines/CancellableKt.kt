@@ -1,10 +1,12 @@
+@file:OptIn(InternalCoroutinesApi::class)
+
 package app.coroutines
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
 import kotlin.coroutines.intrinsics.intercepted
-import o5.i0_2
-import w5.d
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.internal.resumeCancellableWith
 
 /**
  *
@@ -40,7 +42,7 @@ inline fun Continuation<*>.callAndResumeOnError(block: () -> Unit) =
  */
 inline fun Continuation<Unit>.startUnitCancellable(resumeOnError: Continuation<*>) =
     try {
-        intercepted().d(Result.success(Unit))
+        intercepted().resumeCancellableWith(Result.success(Unit))
     } catch (e: Throwable) {
         resumeOnError.resumeWithException(e)
     }
@@ -51,13 +53,13 @@ inline fun Continuation<Unit>.startUnitCancellable(resumeOnError: Continuation<*
  * @param block 一个挂起函数（suspend），表示协程的执行逻辑。
  * @param resumeOnError 用于在发生异常时恢复协程的 Continuation 对象。
  */
-@i0_2
+@InternalCoroutinesApi
 fun <T> (suspend () -> T).startCoroutineCancellable(resumeOnError: Continuation<T>) {
     try {
         // The coroutine is created without being started and then wrapped with the context's
         // interceptor. A failure while creating or starting it is reported to resumeOnError.
         val callback = createCoroutineUnintercepted(resumeOnError).intercepted()
-        callback.d(Result.success(Unit))
+        callback.resumeCancellableWith(Result.success(Unit))
     } catch (e: Throwable) {
         resumeOnError.resumeWithException(e)
     }
@@ -79,7 +81,7 @@ fun <R, T> (suspend R.() -> T).startReceiverCoroutineCancellable(
         // This is the same as startCoroutineCancellable, except that the receiver is bound at
         // creation and onCancellation is passed along with the start result.
         val coroutine = createCoroutineUnintercepted(receiver, resumeOnError).intercepted()
-        coroutine.d(Result.success(Unit), onCancellation)
+        coroutine.resumeCancellableWith(Result.success(Unit), onCancellation)
     } catch (e: Throwable) {
         resumeOnError.resumeWithException(e)
     }

@@ -2,29 +2,31 @@ package app.select;
 
 import kotlin.coroutines.CoroutineContext;
 
-import o5.T_2;
-import o5.i0_2;
+import kotlinx.coroutines.DisposableHandle;
+import kotlinx.coroutines.InternalCoroutinesApi;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * 选择实例
  */
-@i0_2
+@InternalCoroutinesApi
 public interface SelectInstance<R> {
     /**
      * 试着选择这个子。
      */
-    boolean trySelect(@p6.l_2 Object clauseObject, @p6.m_2 Object result);
+    boolean trySelect(@NotNull Object clauseObject, @Nullable Object result);
 
     /**
      * Takes the result as an untyped Object. Matching it to R is left to the caller.
      */
-    void resumeSelect(@p6.m_2 Object result);
+    void resumeSelect(@Nullable Object result);
 
-    @p6.l_2
+    @NotNull
     CoroutineContext getContext();
 
     /**
      * 安装给定的 {@code handle}。
      */
-    void installHandle(@p6.l_2 T_2 handle);
+    void installHandle(@NotNull DisposableHandle handle);
 }

@@ -1,12 +1,14 @@
+@file:OptIn(InternalCoroutinesApi::class)
+
 package app.select
 
-import W4.n_2
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.DisposableHandle
+import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import o5.T_2
 
 /**
  * 超时子
@@ -21,15 +23,15 @@ class SelectTimeout(private val timeoutMillis: Long) {
      */
     val clause: SelectClause0
         get() = object : SelectClause0 {
-            override fun getRegisterFunction(): n_2<Any, SelectInstance<*>, Any, Unit> =
-                n_2 { _, select, _ -> register(select) }
+            override fun getRegisterFunction(): (Any, SelectInstance<*>, Any) -> Unit =
+                { _, select, _ -> register(select) }
 
-            override fun getCancelFunction(): n_2<SelectInstance<*>, Any, Any, (Throwable) -> Unit>? =
+            override fun getCancelFunction(): ((SelectInstance<*>, Any, Any) -> (Throwable) -> Unit)? =
                 null
 
             // Nothing to process: the timeout clause delivers no value.
-            override fun getProcessResultFunction(): n_2<Any, Any, Any, Any> =
-                n_2 { _, _, _ -> Unit }
+            override fun getProcessResultFunction(): (Any, Any, Any) -> Any =
+                { _, _, _ -> Unit }
 
             override fun getResult(): Any = this@SelectTimeout
         }
@@ -51,6 +53,6 @@ class SelectTimeout(private val timeoutMillis: Long) {
             delay(timeoutMillis)
             select.trySelect(this@SelectTimeout, Unit)
         }
-        select.installHandle(T_2 { timer.cancel() })
+        select.installHandle(DisposableHandle { timer.cancel() })
     }
 }

@@ -1,3 +1,5 @@
+@file:OptIn(InternalCoroutinesApi::class)
+
 package app.select
 
 import android.os.Handler
@@ -9,13 +11,13 @@ import kotlin.concurrent.thread
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.DisposableHandle
 import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.android.asCoroutineDispatcher
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.selects.select
-import o5.T_2
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -54,14 +56,14 @@ class SelectTimeoutTest {
     /** A select that records each trySelect, resumeSelect and installed handle. */
     private class Select(private val context: CoroutineContext) : SelectInstance<Any?> {
         val selected = mutableListOf<Any>()
-        val handles = mutableListOf<T_2>()
+        val handles = mutableListOf<DisposableHandle>()
         override fun trySelect(clauseObject: Any, result: Any?): Boolean = selected.add(clauseObject)
         var resumed = 0
         override fun resumeSelect(result: Any?) {
             resumed++
         }
         override fun getContext() = context
-        override fun installHandle(handle: T_2) {
+        override fun installHandle(handle: DisposableHandle) {
             handles += handle
         }
     }
@@ -102,14 +104,13 @@ class SelectTimeoutTest {
 
     /** The clause as the coroutine library's select sees it: registered through an adapter of its select. */
     @Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
-    @OptIn(InternalCoroutinesApi::class)
     private fun SelectClauseCore.real(): kotlinx.coroutines.selects.SelectClause0 =
         kotlinx.coroutines.selects.SelectClause0Impl(result, { _, select, _ ->
             registerFunction.invoke(result, object : SelectInstance<Any?> {
                 override fun trySelect(clauseObject: Any, result: Any?) = select.trySelect(clauseObject, result)
                 override fun resumeSelect(result: Any?) = select.selectInRegistrationPhase(result)
                 override fun getContext() = select.context
-                override fun installHandle(handle: T_2) = select.disposeOnCompletion(handle)
+                override fun installHandle(handle: DisposableHandle) = select.disposeOnCompletion(handle)
             }, null)
         })
 
@@ -152,9 +153,9 @@ class SelectTimeoutTest {
     }
 
     private object Dual : SelectClause2<String?, String> {
-        override fun getRegisterFunction() = W4.n_2<Any, SelectInstance<*>, Any, Unit> { _, _, _ -> }
-        override fun getCancelFunction(): W4.n_2<SelectInstance<*>, Any, Any, (Throwable) -> Unit>? = null
-        override fun getProcessResultFunction() = W4.n_2<Any, Any, Any, Any> { _, _, r -> r }
+        override fun getRegisterFunction(): (Any, SelectInstance<*>, Any) -> Unit = { _, _, _ -> }
+        override fun getCancelFunction(): ((SelectInstance<*>, Any, Any) -> (Throwable) -> Unit)? = null
+        override fun getProcessResultFunction(): (Any, Any, Any) -> Any = { _, _, r -> r }
         override fun getResult(): Any = this
     }
 }

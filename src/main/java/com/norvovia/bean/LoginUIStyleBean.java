@@ -2,7 +2,7 @@ package com.norvovia.bean;
 
 import androidx.compose.runtime.internal.StabilityInferred;
 
-import p6.l_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Each variant below has a private constructor, so its INSTANCE is the only object and a reference
@@ -14,7 +14,7 @@ public interface LoginUIStyleBean {
      final  class JIGUANGStyle implements LoginUIStyleBean {
 
          public final static int $stable = 0;
-         @l_2
+         @NotNull
         public final static JIGUANGStyle INSTANCE = new JIGUANGStyle();
 
         private JIGUANGStyle() {
@@ -27,7 +27,7 @@ public interface LoginUIStyleBean {
     final  class WeChatStyle implements LoginUIStyleBean {
 
         public final static int $stable = 0;
-        @l_2
+        @NotNull
         public final static WeChatStyle INSTANCE = new WeChatStyle();
 
         private WeChatStyle() {
