@@ -33,7 +33,7 @@ class NetworkErrorsTest {
     fun serverDownIsAConnectError() = runBlocking {
         val port = ServerSocket(0).use { it.localPort }
         NetWorkHttpManager.baseUrl = "http://localhost:$port/"
-        val reply = codeRequestCoroutine("any")
+        val reply = requestWechatAuth("any")
         assertEquals("1001" to RequestResponseCode.ERROR_CONNECT_MSG, reply.errorCode to reply.errorMsg)
     }
 
@@ -46,7 +46,7 @@ class NetworkErrorsTest {
     @Test
     fun aBodyThatIsNotJsonIsAParseError() = runBlocking {
         StandInBackend.maintenance = true
-        assertEquals("1002", stringRequest(hashMapOf()).errorCode)
+        assertEquals("1002", requestDomain(hashMapOf()).errorCode)
     }
 
     @Test
@@ -56,7 +56,7 @@ class NetworkErrorsTest {
         assertEquals("404", historyTopicCall(hashMapOf("liveUrl" to "https://nowhere/live")).errorCode)
         assertTrue(NetworkJobsTest.failedCodes.contains("404"))
         // the backend cannot read a setting that is not a JSON object
-        assertEquals("500", jsonPostRequest("[1]").errorCode)
+        assertEquals("500", requestSaveMsgSetting("[1]").errorCode)
     }
 
     @Test

@@ -45,7 +45,7 @@ class NetworkJobsTest {
 
         /** Signs a new user in by WeChat code and keeps the cookie, as the web bridge does. */
         fun signInNewUser(): String = runBlocking {
-            val cookie = codeRequestCoroutine("code-" + UUID.randomUUID()).data!!.cookie
+            val cookie = requestWechatAuth("code-" + UUID.randomUUID()).data!!.cookie
             FeatureFlags.setCustomCookies(cookie)
             BaseApiManager.fetchUserInfo().data!!.uid!!
         }
@@ -57,18 +57,18 @@ class NetworkJobsTest {
     @Test
     fun signInsMakeACookieThatIdentifiesTheUser() = runBlocking {
         val code = "code-" + UUID.randomUUID()
-        val first = codeRequestCoroutine(code)
+        val first = requestWechatAuth(code)
         assertTrue(first.isSuccess)
         FeatureFlags.setCustomCookies(first.data!!.cookie)
         val me = BaseApiManager.fetchUserInfo().data!!.uid!!
-        assertTrue(newUserRequestCoroutine(hashMapOf()).data!!.isNewUser)
-        assertTrue(businessManagerInfoCoroutine().data!!.name!!.isNotEmpty())
+        assertTrue(requestCheckNormalUser(hashMapOf()).data!!.isNewUser)
+        assertTrue(requestBusinessManagerInfo().data!!.name!!.isNotEmpty())
         assertTrue(requestWxToken(emptyMap()).data!!.token!!.isNotEmpty())
 
         // the same WeChat code again: the same user, no longer new
-        FeatureFlags.setCustomCookies(codeRequestCoroutine(code).data!!.cookie)
+        FeatureFlags.setCustomCookies(requestWechatAuth(code).data!!.cookie)
         assertEquals(me, BaseApiManager.fetchUserInfo().data!!.uid)
-        assertFalse(newUserRequestCoroutine(hashMapOf()).data!!.isNewUser)
+        assertFalse(requestCheckNormalUser(hashMapOf()).data!!.isNewUser)
 
         // a WeChat account invited by that user
         FeatureFlags.setCustomCookies(
@@ -84,9 +84,9 @@ class NetworkJobsTest {
         // account change by phone and the code the backend sent to it
         val phone = "139" + (10000000 + (Math.random() * 89999999).toInt())
         assertEquals("code sent to ${phone.take(3)}****${phone.takeLast(4)}",
-            httpParamsStringRequest(hashMapOf("phone" to phone)).data)
-        assertTrue(httpParamsObjectRequest(hashMapOf("phone" to phone)).isSuccess)
-        val changed = mapRequestCoroutine(hashMapOf("phone" to phone, "verifyCode" to StandInBackend.verifyCodeSentTo(phone)!!))
+            requestLoginVerifyCode(hashMapOf("phone" to phone)).data)
+        assertTrue(requestAccountVerifyCode(hashMapOf("phone" to phone)).isSuccess)
+        val changed = requestAccountChanged(hashMapOf("phone" to phone, "verifyCode" to StandInBackend.verifyCodeSentTo(phone)!!))
         FeatureFlags.setCustomCookies(changed.data!!.cookie)
         assertEquals(phone, BaseApiManager.fetchUserInfo().data!!.phone)
     }
@@ -95,11 +95,11 @@ class NetworkJobsTest {
     fun savedMessageSettingIsWhatLaterReadsReturn() = runBlocking {
         signInNewUser()
         assertTrue(MsgSettingRequest(hashMapOf())().data!!.liveReminder)
-        val saved = jsonPostRequest("""{"liveReminder":false,"systemReminder":true}""").data!!
+        val saved = requestSaveMsgSetting("""{"liveReminder":false,"systemReminder":true}""").data!!
         assertFalse(saved.liveReminder)
         assertEquals(saved, MsgSettingRequest(hashMapOf())().data)
         assertFalse(broadcastReminderSwitchRequest(hashMapOf()).data!!.isOpen)
-        assertEquals(saved, generalParamsRequest(hashMapOf("code" to "app-code-1")).data)
+        assertEquals(saved, requestScanAppCode(hashMapOf("code" to "app-code-1")).data)
     }
 
     @Test
@@ -108,8 +108,8 @@ class NetworkJobsTest {
         val spring = historyTopicListCall(hashMapOf("vouch" to "spring")).data!!
         assertEquals(listOf("t1", "t2"), spring.map { it.topicId })
         assertEquals("Kitchen tools", historyTopicCall(hashMapOf("liveUrl" to spring[1].liveUrl!!)).data!!.title)
-        assertEquals("t3", historyTopicRequest(hashMapOf("command" to "watch #t3# now")).data!!.topicId)
-        assertNull(historyTopicRequest(hashMapOf("command" to "no topic here")).data)
+        assertEquals("t3", requestRecognizeCommand(hashMapOf("command" to "watch #t3# now")).data!!.topicId)
+        assertNull(requestRecognizeCommand(hashMapOf("command" to "no topic here")).data)
         assertEquals(listOf("t3", "t2"), requestHistoryTopics(hashMapOf()).data!!.map { it.topicId })
         assertEquals(listOf("1002", "1001"), liveItemListCall(hashMapOf()).data!!.map { it.roomId })
 
@@ -119,9 +119,9 @@ class NetworkJobsTest {
         assertEquals(2 to 1, fruit.total to fruit.list!!.size)
         assertTrue(ShopLinkRequest()().data!!.link!!.endsWith("/shop/$uid"))
         assertTrue(requestShopSwitch(hashMapOf()).data!!.isOpen)
-        assertFalse(ZbidRequest("1002")().data!!)
+        assertFalse(BottomNavigaSwitchRequest("1002")().data!!)
         assertEquals(listOf("Home", "Live", "Shop", "Mine"), bottomNaviSettingRequest("1001").data!!.tabs)
-        assertEquals("h5-south.norvovia.local", stringRequest(hashMapOf("region" to "south")).data)
+        assertEquals("h5-south.norvovia.local", requestDomain(hashMapOf("region" to "south")).data)
     }
 
     @Test

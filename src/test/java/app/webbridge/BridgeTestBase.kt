@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.webkit.WebView
 import api.BaseApiManager
-import app.network.codeRequestCoroutine
+import app.network.requestWechatAuth
 import backend.StandInBackend
 import c4.BaseApplication
 import com.norvovia.ui.HomeActivity
@@ -90,7 +90,7 @@ abstract class BridgeTestBase {
 
     /** Signs a new user in on the stand-in backend and keeps the session cookie, as the page does. */
     fun signIn(): String = runBlocking {
-        val cookie = codeRequestCoroutine("code-" + UUID.randomUUID()).data!!.cookie!!
+        val cookie = requestWechatAuth("code-" + UUID.randomUUID()).data!!.cookie!!
         FeatureFlags.setCustomCookies(cookie)
         BaseApiManager.fetchUserInfo()
         cookie

@@ -6,8 +6,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import app.network.broadcastReminderSwitchRequest
-import app.network.generalParamsRequest
-import app.network.historyTopicRequest
+import app.network.requestScanAppCode
+import app.network.requestRecognizeCommand
 import c4.ForegroundActivity
 import com.norvovia.utils.HttpParamsUtils
 import com.norvovia.utils.IntentUtils
@@ -32,7 +32,7 @@ class BaseWebViewViewModel : ViewModel() {
     /** Binds the scanned code to the user (the backend's scanAppCode); a failure shows its message. */
     fun bindScanResult(scanResult: String) {
         viewModelScope.launch {
-            val response = generalParamsRequest(hashMapOf("code" to scanResult))
+            val response = requestScanAppCode(hashMapOf("code" to scanResult))
             ToastUtils.show(if (response.isSuccess) "\u7ed1\u5b9a\u6210\u529f" else response.errorMsg)
         }
     }
@@ -40,7 +40,7 @@ class BaseWebViewViewModel : ViewModel() {
     /** Recognizes a scanned topic code and opens that topic's live page in the screen in front. */
     fun submitTopicCode(code: String) {
         viewModelScope.launch {
-            val response = historyTopicRequest(hashMapOf("command" to code))
+            val response = requestRecognizeCommand(hashMapOf("command" to code))
             val liveUrl = response.data?.liveUrl
             if (!response.isSuccess || liveUrl.isNullOrEmpty()) {
                 ToastUtils.show(response.errorMsg.takeUnless { it.isNullOrEmpty() } ?: "\u672a\u8bc6\u522b\u5230\u8bdd\u9898")
@@ -62,7 +62,7 @@ class BaseWebViewViewModel : ViewModel() {
      */
     fun bindAgent(fragment: Fragment, code: String, region: String) {
         fragment.lifecycleScope.launch {
-            val response = generalParamsRequest(hashMapOf("code" to code, "region" to region, "type" to "agent"))
+            val response = requestScanAppCode(hashMapOf("code" to code, "region" to region, "type" to "agent"))
             if (response.isSuccess) {
                 AppEventBus.post(MessageEvent(655378, 0))
             } else {

@@ -30,7 +30,7 @@ import kotlinx.coroutines.CancellationException
  * The caller's map is never sent as given. The service only receives what getHttpParams builds
  * from it.
  */
-internal suspend fun historyTopicRequest(
+internal suspend fun requestRecognizeCommand(
     params: HashMap<String, String>
 ): BaseResponse<HistoryTopicBean?> {
     // Catching Exception here means the caller sees failures only through the returned object's

@@ -1,39 +1,38 @@
 /*
- * Sends a JSON string to the live API's saveMsgSetting call and turns any exception thrown on the
- * way into a failed BaseResponse instead of letting it escape. The caller always gets a response
- * object back and must check it for success rather than catch errors.
+ * Requests an account verification code through the live API's sendAccountVerifyCode, using
+ * parameters from HttpParamsUtils.getHttpParams, and converts every thrown exception into a failed
+ * BaseResponse. The response payload is typed as Any, so callers get no typed data from it.
  * A cancelled caller's CancellationException is rethrown, not turned into a response.
  */
 package app.network
 
 import android.net.ParseException
-import com.vellevik.lib_base.bean.MsgSettingBean
 import com.vellevik.lib_base.network.BaseResponse
 import com.vellevik.lib_base.network.RequestResponseCode
+import com.norvovia.utils.HttpParamsUtils
 import java.io.IOException
 import java.net.ConnectException
 import java.net.SocketException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import java.util.HashMap
 import javax.net.ssl.SSLException
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONException
 import com.google.gson.JsonParseException
 import kotlinx.coroutines.CancellationException
 
 /**
- * The string goes out as the request body unchanged, labelled with a UTF-8 JSON media type;
- * nothing here checks that it is well-formed.
+ * Any exception type not listed below, including runtime errors, falls through to code "1000" with
+ * the exception's own message, which may be null.
  */
-suspend fun jsonPostRequest(json: String): BaseResponse<MsgSettingBean> {
-    // On success the service's response is returned as-is; every failure path builds one with
-    // false first, null in the third and fifth slots, a numeric code string such as "1001", and a
-    // message.
+suspend fun requestAccountVerifyCode(params: HashMap<String, String>): BaseResponse<Any> {
+    // SSLException, SocketTimeoutException and UnknownHostException all extend IOException, which
+    // is why the IOException branch comes after them; moving it up would collapse all three into
+    // code "1003".
     return try {
-        AppManager.liveApiService().saveMsgSetting(
-            json.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
-        )
+        // Unlike the scanAppCode request, the map goes through getHttpParams rather than
+        // getGeneralParams before it is sent.
+        AppManager.liveApiService().sendAccountVerifyCode(HttpParamsUtils.getHttpParams(params))
     } catch (e: Exception) {
         if (e is CancellationException) throw e
         // Map the failure to an error response with a code and message

@@ -28,7 +28,7 @@ import kotlinx.coroutines.CancellationException
 /**
  * Callers must check isSuccess before using data, because data is null on every failure path.
  */
-internal suspend fun stringRequest(
+internal suspend fun requestDomain(
     params: HashMap<String, String>
 ): BaseResponse<String?> {
     // Whichever branch runs, try or when, supplies the returned response.

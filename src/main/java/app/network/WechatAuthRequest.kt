@@ -1,8 +1,8 @@
 /*
- * Forwards a caller-built parameter map to AppManager.api.accountChanged and returns the server's
- * BaseResponse of CookieBean. Any thrown exception is mapped to a failed response whose code
- * identifies the kind of failure. The when branches are tested in order, so each subclass case
- * must come before its parent type.
+ * Sends an authorization code to AppManager.api.wechatAuth and returns the server's BaseResponse
+ * of CookieBean. If the call throws, it returns a failed BaseResponse instead, with its code and
+ * message chosen from the exception type. Callers therefore always get a BaseResponse and never
+ * see the exception itself.
  * A cancelled caller's CancellationException is rethrown, not turned into a response.
  */
 package app.network
@@ -24,11 +24,14 @@ import retrofit2.HttpException
 import com.google.gson.stream.MalformedJsonException
 import kotlinx.coroutines.CancellationException
 
-suspend fun mapRequestCoroutine(params: HashMap<String, String>): BaseResponse<CookieBean> {
+suspend fun requestWechatAuth(code: String): BaseResponse<CookieBean> {
     return try {
-        // The map goes to HttpParamsUtils as given; no keys are added or checked here.
+        val params = HashMap<String, String>()
+        // The map holds a single entry keyed "code", which HttpParamsUtils turns into the request
+        // parameters.
+        params["code"] = code
         val httpParams = HttpParamsUtils.getHttpParams(params)
-        AppManager.api.accountChanged(httpParams)
+        AppManager.api.wechatAuth(httpParams)
     } catch (e: Exception) {
         if (e is CancellationException) throw e
         // Failures become an unsuccessful response carrying an error code and message
@@ -37,6 +40,9 @@ suspend fun mapRequestCoroutine(params: HashMap<String, String>): BaseResponse<C
                 BaseResponse(false, "1002", null, RequestResponseCode.ERROR_PARSE_MSG, null)
             }
             is ConnectException -> {
+                // ConnectException is a subclass of SocketException, so this branch must stay
+                // above the SocketException one; a refused connection then yields "1001" rather
+                // than "1005".
                 BaseResponse(false, "1001", null, RequestResponseCode.ERROR_CONNECT_MSG, null)
             }
             is SSLException -> {
@@ -46,20 +52,17 @@ suspend fun mapRequestCoroutine(params: HashMap<String, String>): BaseResponse<C
                 BaseResponse(false, "1005", null, RequestResponseCode.ERROR_SOCKET_MSG, null)
             }
             is SocketTimeoutException -> {
-                // SocketTimeoutException does not extend SocketException, so it gets past the
-                // branch above and reaches this one; for example, a read timeout gives code "1006"
-                // with the timeout message.
                 BaseResponse(false, "1006", null, RequestResponseCode.ERROR_SOCKET_TIMEOUT_MSG, null)
             }
             is UnknownHostException -> {
                 BaseResponse(false, "1007", null, RequestResponseCode.ERROR_UNKNOWN_HOST_MSG, null)
             }
             is IOException -> {
+                // SSL, timeout and unknown-host exceptions all extend IOException, so this broad
+                // branch comes after them; a plain read failure lands here as "1003".
                 BaseResponse(false, "1003", null, RequestResponseCode.ERROR_IO_MSG, null)
             }
             is HttpException -> {
-                // The HTTP status becomes the string code, so 404 gives "404", and the exception's
-                // text becomes the message.
                 BaseResponse(false, e.code().toString(), null, e.toString(), null)
             }
             else -> {

@@ -1,34 +1,39 @@
 /*
- * Requests a login verification code through the live API's sendLoginVerifyCode and returns its
- * String-typed response, or a failed BaseResponse built from whatever exception occurred. The same
- * exception-to-code table appears in all four request helpers, so they stay consistent only if
- * they are edited together.
+ * Sends a JSON string to the live API's saveMsgSetting call and turns any exception thrown on the
+ * way into a failed BaseResponse instead of letting it escape. The caller always gets a response
+ * object back and must check it for success rather than catch errors.
  * A cancelled caller's CancellationException is rethrown, not turned into a response.
  */
 package app.network
 
 import android.net.ParseException
+import com.vellevik.lib_base.bean.MsgSettingBean
 import com.vellevik.lib_base.network.BaseResponse
 import com.vellevik.lib_base.network.RequestResponseCode
-import com.norvovia.utils.HttpParamsUtils
 import java.io.IOException
 import java.net.ConnectException
 import java.net.SocketException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
-import java.util.HashMap
 import javax.net.ssl.SSLException
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONException
 import com.google.gson.JsonParseException
 import kotlinx.coroutines.CancellationException
 
-suspend fun httpParamsStringRequest(params: HashMap<String, String>): BaseResponse<String> {
-    // For a retrofit2.HttpException the code is not fixed: it comes from e.code() converted to a string, and the
-    // message is the exception's toString() rather than a constant.
+/**
+ * The string goes out as the request body unchanged, labelled with a UTF-8 JSON media type;
+ * nothing here checks that it is well-formed.
+ */
+suspend fun requestSaveMsgSetting(json: String): BaseResponse<MsgSettingBean> {
+    // On success the service's response is returned as-is; every failure path builds one with
+    // false first, null in the third and fifth slots, a numeric code string such as "1001", and a
+    // message.
     return try {
-        // The map is passed through HttpParamsUtils.getHttpParams, and that step also runs inside
-        // the try.
-        AppManager.liveApiService().sendLoginVerifyCode(HttpParamsUtils.getHttpParams(params))
+        AppManager.liveApiService().saveMsgSetting(
+            json.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
+        )
     } catch (e: Exception) {
         if (e is CancellationException) throw e
         // Map the failure to an error response with a code and message

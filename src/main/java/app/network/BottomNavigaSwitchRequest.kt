@@ -25,7 +25,7 @@ import kotlinx.coroutines.CancellationException
 /**
  * zbid is the only input the caller supplies, and the terminal value is fixed inside invoke.
  */
-class ZbidRequest(private val zbid:String) {
+class BottomNavigaSwitchRequest(private val zbid:String) {
     suspend operator fun invoke(): BaseResponse<Boolean> {
         return try {
             val api = AppManager.api

@@ -1,13 +1,13 @@
 /*
- * Calls the live API's scanAppCode with a parameter map prepared by
- * HttpParamsUtils.getGeneralParams, and maps any exception to a failed BaseResponse carrying an
- * error code and message. Failures never propagate, so the result must always be inspected.
+ * Requests a login verification code through the live API's sendLoginVerifyCode and returns its
+ * String-typed response, or a failed BaseResponse built from whatever exception occurred. The same
+ * exception-to-code table appears in all four request helpers, so they stay consistent only if
+ * they are edited together.
  * A cancelled caller's CancellationException is rethrown, not turned into a response.
  */
 package app.network
 
 import android.net.ParseException
-import com.vellevik.lib_base.bean.MsgSettingBean
 import com.vellevik.lib_base.network.BaseResponse
 import com.vellevik.lib_base.network.RequestResponseCode
 import com.norvovia.utils.HttpParamsUtils
@@ -22,14 +22,13 @@ import org.json.JSONException
 import com.google.gson.JsonParseException
 import kotlinx.coroutines.CancellationException
 
-suspend fun generalParamsRequest(params: HashMap<String, String>): BaseResponse<MsgSettingBean> {
-    // The order of the when branches below decides the code: ConnectException is a
-    // SocketException, so it must be tested first, or a refused connection would report "1005"
-    // instead of "1001".
+suspend fun requestLoginVerifyCode(params: HashMap<String, String>): BaseResponse<String> {
+    // For a retrofit2.HttpException the code is not fixed: it comes from e.code() converted to a string, and the
+    // message is the exception's toString() rather than a constant.
     return try {
-        // The getGeneralParams conversion also runs inside the try, so an exception thrown while
-        // building the parameters is reported the same way as a network error.
-        AppManager.liveApiService().scanAppCode(HttpParamsUtils.getGeneralParams(params))
+        // The map is passed through HttpParamsUtils.getHttpParams, and that step also runs inside
+        // the try.
+        AppManager.liveApiService().sendLoginVerifyCode(HttpParamsUtils.getHttpParams(params))
     } catch (e: Exception) {
         if (e is CancellationException) throw e
         // Map the failure to an error response with a code and message

@@ -1,12 +1,13 @@
 /*
- * Requests an account verification code through the live API's sendAccountVerifyCode, using
- * parameters from HttpParamsUtils.getHttpParams, and converts every thrown exception into a failed
- * BaseResponse. The response payload is typed as Any, so callers get no typed data from it.
+ * Calls the live API's scanAppCode with a parameter map prepared by
+ * HttpParamsUtils.getGeneralParams, and maps any exception to a failed BaseResponse carrying an
+ * error code and message. Failures never propagate, so the result must always be inspected.
  * A cancelled caller's CancellationException is rethrown, not turned into a response.
  */
 package app.network
 
 import android.net.ParseException
+import com.vellevik.lib_base.bean.MsgSettingBean
 import com.vellevik.lib_base.network.BaseResponse
 import com.vellevik.lib_base.network.RequestResponseCode
 import com.norvovia.utils.HttpParamsUtils
@@ -21,18 +22,14 @@ import org.json.JSONException
 import com.google.gson.JsonParseException
 import kotlinx.coroutines.CancellationException
 
-/**
- * Any exception type not listed below, including runtime errors, falls through to code "1000" with
- * the exception's own message, which may be null.
- */
-suspend fun httpParamsObjectRequest(params: HashMap<String, String>): BaseResponse<Any> {
-    // SSLException, SocketTimeoutException and UnknownHostException all extend IOException, which
-    // is why the IOException branch comes after them; moving it up would collapse all three into
-    // code "1003".
+suspend fun requestScanAppCode(params: HashMap<String, String>): BaseResponse<MsgSettingBean> {
+    // The order of the when branches below decides the code: ConnectException is a
+    // SocketException, so it must be tested first, or a refused connection would report "1005"
+    // instead of "1001".
     return try {
-        // Unlike the scanAppCode request, the map goes through getHttpParams rather than
-        // getGeneralParams before it is sent.
-        AppManager.liveApiService().sendAccountVerifyCode(HttpParamsUtils.getHttpParams(params))
+        // The getGeneralParams conversion also runs inside the try, so an exception thrown while
+        // building the parameters is reported the same way as a network error.
+        AppManager.liveApiService().scanAppCode(HttpParamsUtils.getGeneralParams(params))
     } catch (e: Exception) {
         if (e is CancellationException) throw e
         // Map the failure to an error response with a code and message
