@@ -17,7 +17,6 @@ import java.net.SocketException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import javax.net.ssl.SSLException
-import app.network.AppManager
 import org.json.JSONException
 import com.google.gson.JsonParseException
 import retrofit2.HttpException
@@ -35,10 +34,9 @@ internal suspend fun bottomNaviSettingRequest(
     return try {
         // The query is a one-entry map built from zbid under the key "zbid". Any other parameter
         // the endpoint might accept is never sent.
-        val body = AppManager.apiService
+        AppManager.apiService
             .getBottomNavigationSetting(mapOf("zbid" to zbid))
         // The body is returned without checking its isSuccess flag.
-        body
     } catch (e: Exception) {
         if (e is CancellationException) throw e
         // UnknownHostException is also an IOException, but its own branch comes first, so an
@@ -107,7 +105,7 @@ internal suspend fun bottomNaviSettingRequest(
 
             is HttpException -> BaseResponse<BottomNaviGaSettingBean?>(
                 isSuccess = false,
-                errorCode  = java.lang.String.valueOf(e.code()),
+                errorCode  = e.code().toString(),
                 data = null,
                 errorMsg = e.toString(),
                 errorSource = null

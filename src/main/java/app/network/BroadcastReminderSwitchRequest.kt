@@ -18,7 +18,6 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.HashMap
 import javax.net.ssl.SSLException
-import app.network.AppManager
 import org.json.JSONException
 import com.google.gson.JsonParseException
 import retrofit2.HttpException
@@ -35,11 +34,10 @@ internal suspend fun broadcastReminderSwitchRequest(
     // try is an expression here, so whichever branch finishes supplies the return value.
     return try {
         // Only this suspending call sits inside try, so only its failures reach the mapping below.
-        val body = AppManager.apiService
+        AppManager.apiService
             .getBroadcastReminderSwitch(params)
         // isSuccess and data are not inspected, so a failure the server reports inside a normal
         // response reaches the caller untouched.
-        body
     } catch (e: Exception) {
         if (e is CancellationException) throw e
         // Branches match top to bottom and the first match wins. ConnectException is a
@@ -108,7 +106,7 @@ internal suspend fun broadcastReminderSwitchRequest(
 
             is HttpException -> BaseResponse<BroadcastReminderSwitchBean?>(
                 isSuccess = false,
-                errorCode  = java.lang.String.valueOf(e.code()),
+                errorCode  = e.code().toString(),
                 data = null,
                 errorMsg = e.toString(),
                 errorSource = null

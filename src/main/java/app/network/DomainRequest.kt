@@ -18,7 +18,6 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.HashMap
 import javax.net.ssl.SSLException
-import app.network.AppManager
 import org.json.JSONException
 import com.google.gson.JsonParseException
 import retrofit2.HttpException
@@ -35,14 +34,13 @@ internal suspend fun requestDomain(
     return try {
         // getHttpParams is called inside try, so an exception it throws also lands in the mapping
         // below.
-        val body = AppManager.apiService
+        AppManager.apiService
             .getDomain(HttpParamsUtils.getHttpParams(params))
         // No post-processing is applied, so an empty or null string from the service is returned
         // as is.
-        body
     } catch (e: Exception) {
         if (e is CancellationException) throw e
-        // For HttpException the code is not fixed. It is String.valueOf(e.code()), and the message is
+        // For HttpException the code is not fixed. It is e.code().toString(), and the message is
         // e.toString() rather than a RequestResponseCode constant. Every other matched type uses a
         // fixed code from "1001" to "1007", and anything else falls to "1000".
         when (e) {
@@ -109,7 +107,7 @@ internal suspend fun requestDomain(
 
             is HttpException -> BaseResponse<String?>(
                 isSuccess = false,
-                errorCode  = java.lang.String.valueOf(e.code()),
+                errorCode  = e.code().toString(),
                 data = null,
 
                 errorMsg = e.toString(),

@@ -19,7 +19,6 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.HashMap
 import javax.net.ssl.SSLException
-import app.network.AppManager
 import org.json.JSONException
 import com.google.gson.JsonParseException
 import retrofit2.HttpException
@@ -38,11 +37,10 @@ internal suspend fun requestRecognizeCommand(
     return try {
         // getHttpParams runs inside try, so an exception it throws is mapped the same way as a
         // network failure.
-        val body = AppManager.apiService
+        AppManager.apiService
             .recognizeCommand(HttpParamsUtils.getHttpParams(params))
         // The response is passed through unchanged, including any failure the server reported in
         // it.
-        body
     } catch (e: Exception) {
         if (e is CancellationException) throw e
         // JsonParseException, JSONException, ParseException and MalformedJsonException share the
@@ -111,7 +109,7 @@ internal suspend fun requestRecognizeCommand(
 
             is HttpException -> BaseResponse<HistoryTopicBean?>(
                 isSuccess = false,
-                errorCode  = java.lang.String.valueOf(e.code()),
+                errorCode  = e.code().toString(),
                 data = null,
                 errorMsg = e.toString(),
                 errorSource = null
