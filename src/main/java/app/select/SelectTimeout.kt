@@ -23,14 +23,14 @@ class SelectTimeout(private val timeoutMillis: Long) {
      */
     val clause: SelectClause0
         get() = object : SelectClause0 {
-            override fun getRegisterFunction(): (Any, SelectInstance<*>, Any) -> Unit =
+            override fun getRegisterFunction(): (Any?, SelectInstance<*>, Any?) -> Unit =
                 { _, select, _ -> register(select) }
 
-            override fun getCancelFunction(): ((SelectInstance<*>, Any, Any) -> (Throwable) -> Unit)? =
+            override fun getCancelFunction(): ((SelectInstance<*>, Any?, Any?) -> (Throwable) -> Unit)? =
                 null
 
             // Nothing to process: the timeout clause delivers no value.
-            override fun getProcessResultFunction(): (Any, Any, Any) -> Any =
+            override fun getProcessResultFunction(): (Any?, Any?, Any?) -> Any? =
                 { _, _, _ -> Unit }
 
             override fun getResult(): Any = this@SelectTimeout

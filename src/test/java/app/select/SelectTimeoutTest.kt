@@ -153,9 +153,9 @@ class SelectTimeoutTest {
     }
 
     private object Dual : SelectClause2<String?, String> {
-        override fun getRegisterFunction(): (Any, SelectInstance<*>, Any) -> Unit = { _, _, _ -> }
-        override fun getCancelFunction(): ((SelectInstance<*>, Any, Any) -> (Throwable) -> Unit)? = null
-        override fun getProcessResultFunction(): (Any, Any, Any) -> Any = { _, _, r -> r }
+        override fun getRegisterFunction(): (Any?, SelectInstance<*>, Any?) -> Unit = { _, _, _ -> }
+        override fun getCancelFunction(): ((SelectInstance<*>, Any?, Any?) -> (Throwable) -> Unit)? = null
+        override fun getProcessResultFunction(): (Any?, Any?, Any?) -> Any? = { _, _, r -> r }
         override fun getResult(): Any = this
     }
 }
