@@ -11,11 +11,9 @@ object AppLog {
     fun d(tag: String, msg: String) { Log.d(tag, msg) }
     fun e(tag: String, msg: String) { Log.e(tag, msg) }
     fun i(tag: String, msg: String) { Log.i(tag, msg) }
-    fun f(tag: String, msg: String) { Log.i(tag, msg) }
     fun info(tag: String, msg: String) { Log.i(tag, msg) }
     fun log(tag: String, msg: String) { Log.d(tag, msg) }
     fun debug(tag: String, msg: String) { Log.d(tag, msg) }
     fun debug(msg: String) { Log.d(DEFAULT_TAG, msg) }
     fun debugTag(tag: String, msg: String) { Log.d(tag, msg) }
-    fun h(msg: String) { Log.d(DEFAULT_TAG, msg) }
 }

@@ -28,7 +28,7 @@ const val TAG = "Perf===>"
 fun isEnabled(): Boolean = FeatureFlags.isPerfLogEnabled()
 
 suspend fun loadPerformanceJs(): String? {
-    val js = withContext(Dispatchers.IO) {
+    return withContext(Dispatchers.IO) {
         var jsResult: String? = null
         try {
             val content = AppContext.context.assets.open("perf_interface_logger.js")
@@ -40,14 +40,13 @@ suspend fun loadPerformanceJs(): String? {
             AppLog.i(TAG, "injectPerformanceJS e = ${e.stackTrace}")
         }
         // Only whether the script loaded is logged, not its content.
-        AppLog.f(TAG, "injectPerformanceJS js isNullOrEmpty = ${jsResult.isNullOrEmpty()}")
+        AppLog.i(TAG, "injectPerformanceJS js isNullOrEmpty = ${jsResult.isNullOrEmpty()}")
         jsResult
     }
-    return js
 }
 
 suspend fun loadNetworkJs(): String? {
-    val js = withContext(Dispatchers.IO) {
+    return withContext(Dispatchers.IO) {
         var jsResult: String? = null
         try {
             val content = AppContext.context.assets.open("network_logger.js")
@@ -58,10 +57,9 @@ suspend fun loadNetworkJs(): String? {
         } catch (e: Exception) {
             AppLog.i(TAG, "injectNetworkJS e = ${e.stackTrace}")
         }
-        AppLog.f(TAG, "injectNetworkJS js isNullOrEmpty = ${jsResult.isNullOrEmpty()}")
+        AppLog.i(TAG, "injectNetworkJS js isNullOrEmpty = ${jsResult.isNullOrEmpty()}")
         jsResult
     }
-    return js
 }
 
 fun createPerfLogger(): LogFileOutputUtils {

@@ -92,11 +92,7 @@ import vzan.live.chuan_shan_jia.activity.HomeShortVideoActivity
 class NewAndroidInterface(fragment: Fragment) {
     private val fragmentRef: WeakReference<Fragment> = WeakReference(fragment)
     private val mActivity: FragmentActivity? by lazy {
-        val tempFragment = fragmentRef.get()
-        when (tempFragment?.activity) {
-            is FragmentActivity -> tempFragment.activity as FragmentActivity
-            else -> null
-        }
+        fragmentRef.get()?.activity
     }
     private val mScanLauncher: ActivityResultLauncher<Intent> = fragment.registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
@@ -240,7 +236,7 @@ class NewAndroidInterface(fragment: Fragment) {
             return
         }
         FeatureFlags.setEncryptedUid(go2AgentCenterBean.encryptedUid)
-        val mActivity = this@NewAndroidInterface.activity ?: return
+        val mActivity = activity ?: return
         mActivity.lifecycleScope.launch {
             openAgentCenter(go2AgentCenterBean, mActivity)
         }
@@ -267,9 +263,7 @@ class NewAndroidInterface(fragment: Fragment) {
             return;
         }
         val jsonObject = JSONObject(msg)
-        val x = jsonObject.optString("x")
-        val y = jsonObject.optString("y")
-        this@NewAndroidInterface.activity?.lifecycleScope?.launch {
+        activity?.lifecycleScope?.launch {
             simulateClick(-10F, -10F)
             AppLog.e("H5Log", "_clickFirstPlay")
             try {
@@ -302,11 +296,11 @@ class NewAndroidInterface(fragment: Fragment) {
             )
             AppEventBus.post(
                 MessageEvent<Any?>(
-                    655366,
+                    HomeActivity.EVENT_UID_CLEARED,
                     null
                 )
             )
-            this@NewAndroidInterface.activity?.finish()
+            activity?.finish()
         }
     }
     
@@ -422,7 +416,7 @@ class NewAndroidInterface(fragment: Fragment) {
     @JavascriptInterface
     @Suppress("unused")
     fun fileDownloadAction(url: String?) {
-        val mActivity = this@NewAndroidInterface.activity ?: return
+        val mActivity = activity ?: return
         FileDownloadHelper.downloadAndOpen(mActivity, url)
     }
     
@@ -485,9 +479,9 @@ class NewAndroidInterface(fragment: Fragment) {
     @Suppress("unused")
     fun go2watchShortPlay() {
         AppLog.d(LOG_TAG, "go2watchShortPlay")
-        val mAc = activity ?: return
-        mAc.lifecycleScope.launch {
-            watchShortPlay(mAc)
+        val mActivity = activity ?: return
+        mActivity.lifecycleScope.launch {
+            watchShortPlay(mActivity)
         }
     }
     
@@ -526,7 +520,7 @@ class NewAndroidInterface(fragment: Fragment) {
                 } else {
                     AppEventBus.post(
                         MessageEvent(
-                            655377,
+                            HomeActivity.EVENT_SWITCH_PAGE,
                             "ShopMain"
                         )
                     )
@@ -546,7 +540,7 @@ class NewAndroidInterface(fragment: Fragment) {
     fun h5ToBindProxySuccess() {
         AppEventBus.post(
             MessageEvent(
-                655378,
+                HomeActivity.EVENT_AGENT_BOUND,
                 0
             )
         )
@@ -569,20 +563,18 @@ class NewAndroidInterface(fragment: Fragment) {
     @JavascriptInterface
     @Suppress("unused")
     fun jumpAlipay(prePayTn: String?) {
-        val intent = Intent()
-        intent.setAction(Intent.ACTION_VIEW)
         val uri = Uri.parse(prePayTn)
         activity?.startActivity(Intent(Intent.ACTION_VIEW, uri))
         AppLog.d(LOG_TAG, "lakala-jumpAlipay prePayTn: $uri")
         if (!BuildConfig.FLAVOR.contains("Prod")) {
-            this@NewAndroidInterface.activity?.lifecycleScope?.launch {
+            activity?.lifecycleScope?.launch {
                 val url = "alipays://platformapi/startapp?saId=10000007&qrcode=https://qr.alipay.com/QR_CODE_PLACEHOLDER"
                 // 创建一个Intent对象，用于打开指定的URL
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                 // 指定由支付宝打开
                 intent.setClassName("com.eg.android.AlipayGphone", "com.alipay.mobile.quinox.LauncherActivity")
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                this@NewAndroidInterface.activity?.startActivity(intent)
+                activity?.startActivity(intent)
             }
         }
     }
@@ -591,7 +583,7 @@ class NewAndroidInterface(fragment: Fragment) {
     @Suppress("unused")
     fun jumpToAgentAction(url: String?) {
         AppLog.d(LOG_TAG, "jumpToAgentAction url = $url")
-        this@NewAndroidInterface.activity?.let {
+        activity?.let {
             it.lifecycleScope.launch {
                 openAgentPage(url, it)
             }
@@ -602,7 +594,7 @@ class NewAndroidInterface(fragment: Fragment) {
     @Suppress("unused")
     fun jumpToAgentApplyAction(url: String?) {
         AppLog.d(LOG_TAG, "jumpToAgentApplyAction url = $url")
-        this@NewAndroidInterface.activity?.let {
+        activity?.let {
             it.lifecycleScope.launch {
                 openAgentApplyPage(url, it)
             }
@@ -729,11 +721,11 @@ class NewAndroidInterface(fragment: Fragment) {
             api.sendReq(miniProgram)
         } else {
             if (!BuildConfig.FLAVOR.contains("Prod")) {
-                this@NewAndroidInterface.activity?.lifecycleScope?.launch {
+                activity?.lifecycleScope?.launch {
                     val url = "https://gamic.wechatpay.cn/weixin/api/qrcode/custom/QR_CODE_PLACEHOLDER"
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    this@NewAndroidInterface.activity?.startActivity(intent)
+                    activity?.startActivity(intent)
                 }
             }
         }
@@ -783,7 +775,7 @@ class NewAndroidInterface(fragment: Fragment) {
         PermissionRequester.with(mActivity)
             .permissions(permissions)
             .interceptor(PermissionRationale(R.string.base_web_scan_permission_request))
-            .request { permissions, all ->
+            .request { _, all ->
                 if (all) {
                     mScanLauncher.launch(
                         IntentUtils.startQRCodeScan(mActivity)
@@ -796,7 +788,7 @@ class NewAndroidInterface(fragment: Fragment) {
     @Suppress("unused")
     fun onScanCodeBind() {
         AppLog.d(LOG_TAG, "onScanCodeBind")
-        this@NewAndroidInterface.activity?.let {
+        activity?.let {
             it.lifecycleScope.launch {
                 val permissions = arrayOf<String>(
                     Manifest.permission.CAMERA
@@ -848,9 +840,9 @@ class NewAndroidInterface(fragment: Fragment) {
     fun onScanCodeTopic() {
         AppLog.d(LOG_TAG, "onScanCodeTopic")
         
-        this@NewAndroidInterface.activity?.let { mAc ->
-            mAc.lifecycleScope.launch {
-                WebScanQrCodeTask(mAc, this@NewAndroidInterface).execute()
+        activity?.let { mActivity ->
+            mActivity.lifecycleScope.launch {
+                WebScanQrCodeTask(mActivity, this@NewAndroidInterface).execute()
             }
         }
     }
@@ -926,7 +918,7 @@ class NewAndroidInterface(fragment: Fragment) {
     fun openBusiness() {
         AppEventBus.post(
             MessageEvent(
-                655377,
+                HomeActivity.EVENT_SWITCH_PAGE,
                 "business"
             )
         )
@@ -937,7 +929,7 @@ class NewAndroidInterface(fragment: Fragment) {
     fun openHomePage() {
         AppEventBus.post(
             MessageEvent(
-                655377,
+                HomeActivity.EVENT_SWITCH_PAGE,
                 "home"
             )
         )
@@ -948,7 +940,7 @@ class NewAndroidInterface(fragment: Fragment) {
     fun openIntroduction() {
         AppEventBus.post(
             MessageEvent(
-                655377,
+                HomeActivity.EVENT_SWITCH_PAGE,
                 "introduction"
             )
         )
@@ -959,7 +951,7 @@ class NewAndroidInterface(fragment: Fragment) {
     fun openMinePage() {
         AppEventBus.post(
             MessageEvent(
-                655377,
+                HomeActivity.EVENT_SWITCH_PAGE,
                 "mine"
             )
         )
@@ -1001,7 +993,7 @@ class NewAndroidInterface(fragment: Fragment) {
     fun openWorkPage() {
         AppEventBus.post(
             MessageEvent(
-                655377,
+                HomeActivity.EVENT_SWITCH_PAGE,
                 "work"
             )
         )
@@ -1092,7 +1084,7 @@ class NewAndroidInterface(fragment: Fragment) {
     @Suppress("unused")
     fun saveEncryptedUid(encryptedUid: String?) {
         AppLog.d(LOG_TAG, "saveEncryptedUid")
-        this@NewAndroidInterface.viewModel?.saveEncryptedUid(encryptedUid)
+        viewModel?.saveEncryptedUid(encryptedUid)
         FeatureFlags.setEncryptedUid(encryptedUid)
     }
     
@@ -1134,7 +1126,7 @@ class NewAndroidInterface(fragment: Fragment) {
                         return@request
                     }
                     url?.let { imageUrl ->
-                        ImageSaver.saveUrl(activity!!, imageUrl)
+                        ImageSaver.saveUrl(mActivity, imageUrl)
                     }
                 }
         }
@@ -1264,7 +1256,7 @@ class NewAndroidInterface(fragment: Fragment) {
                 null
             }
         
-        val mActivity = this@NewAndroidInterface.activity ?: return
+        val mActivity = activity ?: return
         mActivity.lifecycleScope.launch {
             openPangolinPage(pangolinPageUIBean, mActivity)
         }
@@ -1353,7 +1345,7 @@ class NewAndroidInterface(fragment: Fragment) {
         }
         
         val wxApi = getWeChatApi()
-        if ((wxApi?.wxAppSupportAPI ?: 0) < 620889344) {
+        if ((wxApi?.wxAppSupportAPI ?: 0) < com.tencent.mm.opensdk.constants.Build.OPEN_BUSINESS_VIEW_SDK_INT) {
             ToastUtils.show("\u5fae\u4fe1\u7248\u672c\u8fc7\u4f4e\uff01")
             return
         }

@@ -9,6 +9,7 @@ import app.network.broadcastReminderSwitchRequest
 import app.network.requestScanAppCode
 import app.network.requestRecognizeCommand
 import c4.ForegroundActivity
+import com.norvovia.ui.HomeActivity
 import com.norvovia.utils.HttpParamsUtils
 import com.norvovia.utils.IntentUtils
 import com.vellevik.lib_base.bean.MessageEvent
@@ -58,13 +59,13 @@ class BaseWebViewViewModel : ViewModel() {
 
     /**
      * Binds the user to the agent of the scanned code in [region]; once bound the home page is told
-     * (event 655378) so it reloads. A failure shows its message.
+     * ([HomeActivity.EVENT_AGENT_BOUND]) so it reloads. A failure shows its message.
      */
     fun bindAgent(fragment: Fragment, code: String, region: String) {
         fragment.lifecycleScope.launch {
             val response = requestScanAppCode(hashMapOf("code" to code, "region" to region, "type" to "agent"))
             if (response.isSuccess) {
-                AppEventBus.post(MessageEvent(655378, 0))
+                AppEventBus.post(MessageEvent(HomeActivity.EVENT_AGENT_BOUND, 0))
             } else {
                 ToastUtils.show(response.errorMsg)
             }
@@ -105,7 +106,7 @@ class BaseWebViewViewModel : ViewModel() {
             ToastUtils.show(response.errorMsg)
             return false
         }
-        AppEventBus.post(MessageEvent(655377, "home"))
+        AppEventBus.post(MessageEvent(HomeActivity.EVENT_SWITCH_PAGE, "home"))
         return true
     }
 }

@@ -14,7 +14,7 @@ object H5Pages {
     /** True: the home page runs in the X5 WebView (TbsH5HomeFragment), else in the system one. */
     var useX5: Boolean = System.getProperty("norvovia.h5.x5")?.toBoolean() ?: true
 
-    /** The page names the bridge switches to (MessageEvent 655377) and their paths on the site. */
+    /** The page names the bridge switches to (HomeActivity.EVENT_SWITCH_PAGE) and their paths on the site. */
     private val paths = mapOf(
         "home" to "home",
         "ShopMain" to "home",

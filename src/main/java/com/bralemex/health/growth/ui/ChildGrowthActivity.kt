@@ -35,7 +35,7 @@ class ChildGrowthActivity : BaseActivity<ChildGrowthViewModel, ActivityChildGrow
         v: View,
         insets: WindowInsetsCompat
     ): WindowInsetsCompat {
-        AppLog.h("=====left==onApplyWindowInsets")
+        AppLog.debug("=====left==onApplyWindowInsets")
         // 获取系统栏 insets（包括状态栏、导航栏）
         val systemInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars())
 
@@ -51,7 +51,7 @@ class ChildGrowthActivity : BaseActivity<ChildGrowthViewModel, ActivityChildGrow
         val navBarTop =
             insets.getInsets(WindowInsetsCompat.Type.navigationBars()).top
 
-        AppLog.h("=====left==${systemInsets.left}===${systemInsets.right}=====navBarbottom=${navBarBottom}navBarTop:${navBarTop}========${getGsonLongInfo()}")
+        AppLog.debug("=====left==${systemInsets.left}===${systemInsets.right}=====navBarbottom=${navBarBottom}navBarTop:${navBarTop}========${getGsonLongInfo()}")
         // 设置根布局 padding（单位是 px，不是 dp）
         binding.root.setPadding(
             systemInsets.left,
