@@ -58,8 +58,8 @@ fun <T> (suspend () -> T).startCoroutineCancellable(resumeOnError: Continuation<
     try {
         // The coroutine is created without being started and then wrapped with the context's
         // interceptor. A failure while creating or starting it is reported to resumeOnError.
-        val callback = createCoroutineUnintercepted(resumeOnError).intercepted()
-        callback.resumeCancellableWith(Result.success(Unit))
+        val coroutine = createCoroutineUnintercepted(resumeOnError).intercepted()
+        coroutine.resumeCancellableWith(Result.success(Unit))
     } catch (e: Throwable) {
         resumeOnError.resumeWithException(e)
     }

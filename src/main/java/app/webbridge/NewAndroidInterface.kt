@@ -976,7 +976,7 @@ class NewAndroidInterface(fragment: Fragment) {
     @JavascriptInterface
     @Suppress("unused")
     fun openUrlPage(topicUrl: String?) {
-        if (TeenModeManager.isTopicShow()) {
+        if (TeenModeManager.isTeenModeOn()) {
             ToastUtils.show("\u5f53\u524d\u5904\u4e8e\u9752\u5c11\u5e74\u6a21\u5f0f\u4e0b\uff0c\u8bf7\u52ff\u67e5\u770b\u654f\u611f\u5185\u5bb9")
             return
         }
@@ -1201,7 +1201,7 @@ class NewAndroidInterface(fragment: Fragment) {
     @JavascriptInterface
     @Suppress("unused")
     fun startTopicLivePage(topicUrl: String?) {
-        if (TeenModeManager.isTopicShow()) {
+        if (TeenModeManager.isTeenModeOn()) {
             ToastUtils.show("\u5f53\u524d\u5904\u4e8e\u9752\u5c11\u5e74\u6a21\u5f0f\u4e0b\uff0c\u8bf7\u52ff\u67e5\u770b\u654f\u611f\u5185\u5bb9")
             return
         }

@@ -56,8 +56,6 @@ class APP:BaseApplication() {
         PrintAppLog.printLog()
     }
 
-    companion object {}
-
     /**
      * This runs when the application object is constructed, before onCreate. A missing push
      * library throws UnsatisfiedLinkError (an Error, not an Exception), so any Throwable is

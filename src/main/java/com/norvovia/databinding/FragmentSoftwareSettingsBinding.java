@@ -30,7 +30,7 @@ public final class FragmentSoftwareSettingsBinding implements ViewBinding {
   public final TextView cacheText;
 
   @NonNull
-  public final LinearLayout cacheUpdateLayout;
+  public final LinearLayout checkUpdateLayout;
 
   @NonNull
   public final LinearLayout clearCacheLayout;
@@ -100,7 +100,7 @@ public final class FragmentSoftwareSettingsBinding implements ViewBinding {
    */
   public FragmentSoftwareSettingsBinding(@NonNull LinearLayout root,
       @NonNull ImageView backImage, @NonNull TextView cacheText,
-      @NonNull LinearLayout cacheUpdateLayout,
+      @NonNull LinearLayout checkUpdateLayout,
       @NonNull LinearLayout clearCacheLayout,
       @NonNull LinearLayout openTbsItem, @NonNull View openTbsTopLine,
       @NonNull LinearLayout debugLayout,
@@ -119,7 +119,7 @@ public final class FragmentSoftwareSettingsBinding implements ViewBinding {
     this.root = root;
     this.backImage = backImage;
     this.cacheText = cacheText;
-    this.cacheUpdateLayout = cacheUpdateLayout;
+    this.checkUpdateLayout = checkUpdateLayout;
     this.clearCacheLayout = clearCacheLayout;
     this.openTbsItem = openTbsItem;
     this.openTbsTopLine = openTbsTopLine;
@@ -184,11 +184,11 @@ public final class FragmentSoftwareSettingsBinding implements ViewBinding {
         break missingId;
       }
 
-      // cacheUpdateLayout is bound to the id cheac_update_ll. Renaming that id in the layout means
+      // checkUpdateLayout is bound to the id cheac_update_ll. Renaming that id in the layout means
       // changing it here too.
       id = R.id.cheac_update_ll;
-      LinearLayout cacheUpdateLayout = ViewBindings.findChildViewById(rootView, id);
-      if (cacheUpdateLayout == null) {
+      LinearLayout checkUpdateLayout = ViewBindings.findChildViewById(rootView, id);
+      if (checkUpdateLayout == null) {
         break missingId;
       }
 
@@ -311,7 +311,7 @@ public final class FragmentSoftwareSettingsBinding implements ViewBinding {
       // Arguments follow constructor order, not field order. The LinearLayout cast of the root
       // runs only after all lookups succeed.
       return new FragmentSoftwareSettingsBinding((LinearLayout) rootView, backImage, cacheText,
-          cacheUpdateLayout, clearCacheLayout, openTbsItem, openTbsTopLine, debugLayout,
+          checkUpdateLayout, clearCacheLayout, openTbsItem, openTbsTopLine, debugLayout,
           debugTbsLayout, deleteAccountLayout, exportLogLayout, teenagerLayout, logoutLayout,
           logoutText, privacyPolicyLayout, selfPushSetLayout, softwareRatingLayout, debugSwitch,
           tbsSwitch, filingsText, titleText, versionText, userAgreementLayout);

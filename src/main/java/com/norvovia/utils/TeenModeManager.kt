@@ -14,7 +14,7 @@ object TeenModeManager {
         get() = AppContext.context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
 
     /** True while teen mode is on, i.e. topic pages must not be shown. */
-    fun isTopicShow(): Boolean = prefs.getBoolean(KEY_ON, false)
+    fun isTeenModeOn(): Boolean = prefs.getBoolean(KEY_ON, false)
 
     fun setTeenMode(on: Boolean) = prefs.edit().putBoolean(KEY_ON, on).apply()
 }

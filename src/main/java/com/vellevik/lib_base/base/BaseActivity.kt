@@ -21,14 +21,13 @@ abstract class BaseActivity<VM : ViewModel, VB : ViewBinding> : BaseCaringModeAc
 
     abstract fun inflateBinding(): VB
 
-    abstract fun getViewModelClass(): Class<VM?>
+    abstract fun getViewModelClass(): Class<VM>
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = inflateBinding()
         setContentView(binding.root)
-        @Suppress("UNCHECKED_CAST")
-        viewModel = ViewModelProvider(this)[getViewModelClass() as Class<VM>]
+        viewModel = ViewModelProvider(this)[getViewModelClass()]
         ViewCompat.setOnApplyWindowInsetsListener(binding.root) { v, insets -> onApplyWindowInsets(v, insets) }
         initView()
         initData()

@@ -133,7 +133,7 @@ class BannerIndicatorView @JvmOverloads constructor(
             //画笔设置颜色
             paint.color = color
             //画rect
-            rect[left, top, left + dotWidth] = top + dotHeight
+            rect.set(left, top, left + dotWidth, top + dotHeight)
             //画圆角矩形
             canvas.drawRoundRect(rect, dotHeight / 2, dotHeight / 2, paint)
             // spacing

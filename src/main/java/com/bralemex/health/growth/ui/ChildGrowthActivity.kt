@@ -17,8 +17,7 @@ class ChildGrowthActivity : BaseActivity<ChildGrowthViewModel, ActivityChildGrow
         return ActivityChildGrowthBinding.inflate(layoutInflater)
     }
 
-    @Suppress("RETURN_TYPE_MISMATCH") // ::class.java is typed Class<ChildGrowthViewModel>; the class is the same
-    override fun getViewModelClass(): Class<ChildGrowthViewModel?> {
+    override fun getViewModelClass(): Class<ChildGrowthViewModel> {
         return ChildGrowthViewModel::class.java
     }
 

@@ -22,9 +22,8 @@ class GrowthRecordEditActivity : BaseActivity<ChildGrowthViewModel, ActivityGrow
         return ActivityGrowthRecordEditBinding.inflate(layoutInflater)
     }
 
-    @Suppress("UNCHECKED_CAST")
-    override fun getViewModelClass(): Class<ChildGrowthViewModel?> {
-        return ChildGrowthViewModel::class.java as Class<ChildGrowthViewModel?>
+    override fun getViewModelClass(): Class<ChildGrowthViewModel> {
+        return ChildGrowthViewModel::class.java
     }
 
     override fun initView() {
