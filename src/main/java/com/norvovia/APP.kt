@@ -1,6 +1,5 @@
 package com.norvovia
 
-import androidx.compose.runtime.internal.StabilityInferred
 import androidx.lifecycle.ProcessLifecycleOwner
 
 import c4.AppContext
@@ -21,7 +20,6 @@ import g4.HttpHeaderRegistry
 
 import j4.FeatureFlags
 
-@StabilityInferred(parameters = 0)
 class APP:BaseApplication() {
     override fun onCreate() {
         super.onCreate()

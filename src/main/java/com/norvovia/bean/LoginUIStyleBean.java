@@ -1,7 +1,5 @@
 package com.norvovia.bean;
 
-import androidx.compose.runtime.internal.StabilityInferred;
-
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -10,10 +8,8 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface LoginUIStyleBean {
 
-     @StabilityInferred(parameters = 1)
      final  class JIGUANGStyle implements LoginUIStyleBean {
 
-         public final static int $stable = 0;
          @NotNull
         public final static JIGUANGStyle INSTANCE = new JIGUANGStyle();
 
@@ -23,10 +19,8 @@ public interface LoginUIStyleBean {
     }
 
 
-    @StabilityInferred(parameters = 1)
     final  class WeChatStyle implements LoginUIStyleBean {
 
-        public final static int $stable = 0;
         @NotNull
         public final static WeChatStyle INSTANCE = new WeChatStyle();
 

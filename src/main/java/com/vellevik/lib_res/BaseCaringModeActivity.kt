@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.res.Resources
 
 import androidx.appcompat.app.AppCompatActivity
-import androidx.compose.runtime.internal.StabilityInferred
 
 import l4.CaringModeContextWrapper
 import l4.CaringModeManager
@@ -12,7 +11,6 @@ import l4.CaringModeManager
 /**
  * 关怀模式基类Activity
  */
-@StabilityInferred(parameters = 0)
 abstract class BaseCaringModeActivity : AppCompatActivity() {
 
     private var wrappedContext: Context? = null

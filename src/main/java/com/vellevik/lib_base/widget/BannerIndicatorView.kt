@@ -9,11 +9,9 @@ import android.util.AttributeSet
 import android.view.View
 
 import androidx.annotation.ColorInt
-import androidx.compose.runtime.internal.StabilityInferred
 
 import com.vellevik.lib_base.R
 
-@StabilityInferred(parameters = 0)
 class BannerIndicatorView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : View(context, attrs, defStyleAttr) {

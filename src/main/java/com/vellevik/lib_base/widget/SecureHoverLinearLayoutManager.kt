@@ -4,12 +4,10 @@ import android.content.Context
 import android.util.AttributeSet
 import android.util.Log
 
-import androidx.compose.runtime.internal.StabilityInferred
 import androidx.recyclerview.widget.RecyclerView
 
 import com.drake.brv.layoutmanager.HoverLinearLayoutManager
 
-@StabilityInferred(parameters = 0)
 class SecureHoverLinearLayoutManager @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, defStyleRes: Int = 0
 ) : HoverLinearLayoutManager(context, attrs, defStyleAttr, defStyleRes) {
