@@ -36,7 +36,7 @@ class JsRequestLogger(
             var isOk = ""
             var msg = ""
             var code = ""
-            var rawResponse: String? = ""
+            var responseStr = ""
             // The response may be a nested object or a JSON-encoded string. If neither parses, the
             // raw string is kept and printed instead of isok/code/msg.
             runCatching {
@@ -46,9 +46,8 @@ class JsRequestLogger(
                 code = rObj.optString("code")
                 msg = rObj.optString("msg")
             }.onFailure {
-                rawResponse = json.optString("response")
+                responseStr = json.optString("response")
             }
-            val responseStr = rawResponse.orEmpty()
             // Any one condition is enough. For example, status "500" with code "0" is still logged
             // as success.
             val success =
